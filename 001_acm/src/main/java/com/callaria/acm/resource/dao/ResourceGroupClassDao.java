@@ -1,0 +1,11 @@
+package com.callaria.acm.resource.dao;
+
+import com.callaria.acm.resource.entity.ResourceGroupClass;
+
+import java.util.List;
+
+public interface ResourceGroupClassDao {
+	public ResourceGroupClass getResourceGroupClass(String resourceId);
+	public List<ResourceGroupClass> queryResourceGroupClasses(ResourceGroupClass rgclass);
+
+}

@@ -1,0 +1,21 @@
+package com.callaria.acm.resource.dao;
+
+import com.callaria.acm.resource.entity.ResourceInstance;
+import com.callaria.component.pagination.PageInfoWrapper;
+
+import java.util.List;
+
+public interface ResourceInstanceDao {
+	public ResourceInstance addResourceInstance(ResourceInstance ri);
+	
+	public void updateResourceInstance(ResourceInstance ri);
+	
+	public void deleteResourceInstances(ResourceInstance criteria);
+	
+	public List<ResourceInstance> queryResourceInstances(ResourceInstance criteria);
+	
+	public List<ResourceInstance> getResourceInstancesByDomain(String domain, ResourceInstance criteria, PageInfoWrapper pageinfo, boolean recursive);
+
+	public List<ResourceInstance> getRootResourceInstancesByDomain(String domain, String visibility);
+		
+}

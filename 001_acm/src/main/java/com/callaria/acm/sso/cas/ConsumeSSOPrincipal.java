@@ -1,0 +1,16 @@
+package com.callaria.acm.sso.cas;
+
+import com.callaria.sso.cas.client.principal.SSOPrincipalConsumer;
+import com.callaria.sso.cas.client.principal.SSOUser;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public class ConsumeSSOPrincipal implements SSOPrincipalConsumer {
+
+	public void consumePrincipal(SSOUser user, String client,
+			HttpServletRequest request, HttpServletResponse response) {
+		
+		request.getSession().setAttribute("callaria.acm.sessionId", user.getSessionId());
+	}
+}
