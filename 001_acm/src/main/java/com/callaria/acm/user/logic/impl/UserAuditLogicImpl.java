@@ -278,7 +278,6 @@ public class UserAuditLogicImpl implements UserLogic {
         }
     }
 
-    @Override
     public boolean auditUser(String[] ids) {
         if (ids == null || ids.length == 0) {
             throw new IllegalArgumentException("非法的参数，待审核用户ID不能为null");
@@ -320,12 +319,10 @@ public class UserAuditLogicImpl implements UserLogic {
         return true;
     }
 
-    @Override
     public boolean deleteAuditUser(String id) {
         return AuditableObjectDaoFactory.getInstance().getUserAuditDao().deleteObject(id);
     }
 
-    @Override
     public void deleteAuditUsers(String[] ids) {
         String message = "";
         List<AuditableObject> auditUsers;
@@ -350,12 +347,10 @@ public class UserAuditLogicImpl implements UserLogic {
         userAuditDao.deleteObjects(ids);
     }
 
-    @Override
     public List<AuditableObject> getAuditableObjects(AuditableObject condition, PageInfoWrapper pageInfo) {
         return AuditableObjectDaoFactory.getInstance().getUserAuditDao().queryObjects(condition, pageInfo);
     }
 
-    @Override
     public AuditableObject getAuditableObject(String id) {
         return AuditableObjectDaoFactory.getInstance().getUserAuditDao().getObjectById(id);
     }
