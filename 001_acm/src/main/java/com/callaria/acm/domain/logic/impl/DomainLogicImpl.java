@@ -219,10 +219,10 @@ public class DomainLogicImpl implements DomainLogic {
         
         int oldSortValue = domain.getSort();
         domain.setSort(newSortValue);
-        domainDao.updateDomain(domain);
         
         boolean isAdded = newSortValue < oldSortValue;
         domainDao.updateSortValueForSiblings(domainId, oldSortValue, newSortValue, isAdded);
+        domainDao.updateDomain(domain);
 
         EventPublisher.publishEvent(new Event(1, domain));
     }
@@ -230,7 +230,7 @@ public class DomainLogicImpl implements DomainLogic {
     private Domain loadDomain(String domainId) {
         Domain domain = getDomainById(domainId);
         if ( domain == null )
-            throw new IllegalArgumentException("ID为'{0}'的管理域不存在，可能已经被删除！", domainId);
+            throw new IllegalArgumentException("ID为''{0}''的管理域不存在，可能已经被删除！", domainId);
         return domain;
     }
 
