@@ -29,6 +29,7 @@ public class AuthenticationServiceFactory {
 		String configType = SystemConfiguration.getString("acm.authenticationService.type");
 		if (authService != null && authenticationServiceType.equals(configType))
 			return authService;
+		authenticationServiceType = configType == null ? SERVICE_TYPE_SIMPLE : configType;
 
 		if (SERVICE_TYPE_SIMPLE.equals(authenticationServiceType)) {
 			return new SimpleAuthenticationService();

@@ -119,6 +119,7 @@ public abstract class AbstractAuthenticationService implements AuthenticationSer
 		Authentication auth = (Authentication) session.getAttribute("callaria.acm.session.authenticationToken");
 		String message = "\u7528\u6237\u3010" +  auth.getUser().getAccount() + "\u3011\u767b\u51fa\u7cfb\u7edf";
 		User user = auth.getUser();
+		String domainId = CurrentDomainHolder.getCurrentDomain((String)sessionId).getId();
 		
 		onLogout(session);
 		session.clear();
@@ -126,7 +127,7 @@ public abstract class AbstractAuthenticationService implements AuthenticationSer
 		
 		//登出日志，如果日志开关打开则记录
 		if (SystemConfiguration.getBoolean("acm.auditLog.login.enabled")) {
-			LogCollectionUtil.logCollection(user, message, CurrentDomainHolder.getCurrentDomain((String)sessionId).getId());
+			LogCollectionUtil.logCollection(user, message, domainId);
 		}
 	}
 
