@@ -18,7 +18,7 @@ public class AuthorizationObjectRetrieval implements ObjectIdentityRetrievalStra
 	}
 
 	public ObjectIdentity createObjectIdentity(Serializable id, String type) {
-		Resource resource = ResourceLogicManager.getInstance().getResInstanceLogic().getResInstanceByBizId(id.toString(), type);
+		Resource resource = ResourceLogicManager.getInstance().getResInstanceLogic().getResInstanceByBizId(type, id.toString());
 		if (resource == null)
 			return null;
 		return new AuthorizationObject(resource.getId());
