@@ -137,7 +137,7 @@ public class RoleFunctionPermAuditDao extends SqlMapClientDaoSupport
 		if (id == null || id.indexOf('@') < 0) {
 			throw new IllegalArgumentException("非法的参数,id为空或格式不对！");
 		}
-		String[] ids = id.split("@");
+		String[] ids = id.split("@(?=[^@]*$)");
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("roleId", ids[0]);
 		map.put("permissionId", ids[1]);

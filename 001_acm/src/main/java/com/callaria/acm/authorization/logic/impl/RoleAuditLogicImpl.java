@@ -250,7 +250,7 @@ public class RoleAuditLogicImpl implements RoleLogic {
 		String[] permIds = new String[ids.length];
 		for (int i = 0; i < ids.length; i++) {
 			if (ids[i].indexOf('@') != -1) {
-				String[] parts = ids[i].split("@");
+				String[] parts = ids[i].split("@(?=[^@]*$)");
 				roleIds[i] = parts[0];
 				permIds[i] = parts[1];
 			}
@@ -470,7 +470,7 @@ public class RoleAuditLogicImpl implements RoleLogic {
 		String[] subjectIds = new String[ids.length];
 		for (int i = 0; i < ids.length; i++) {
 			if (ids[i].indexOf('@') != -1) {
-				String[] parts = ids[i].split("@");
+				String[] parts = ids[i].split("@(?=[^@]*$)");
 				roleIds[i] = parts[0];
 				subjectIds[i] = parts[1];
 			}
