@@ -174,6 +174,7 @@ public class IbatisUserDao extends SqlMapClientDaoSupport implements UserDao{
 					int count = 0;
 					for (User user : users) {
 						try {
+							user.setDeleted(true);
 							executor.update(NAMESPACE + "updateUser", user);
 							count++;
 						} catch (SQLException e) {
