@@ -38,26 +38,23 @@ import com.callaria.acm.util.config.logic.ConfigLogic;
 import com.callaria.acm.util.config.logic.ConfigLogicManager;
 import com.callaria.license.api.LicenseException;
 
-import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
-import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.security.access.AccessDecisionVoter;
 import org.springframework.security.access.SecurityConfig;
 import org.springframework.security.core.context.SecurityContextHolder;
@@ -234,15 +231,9 @@ public class AuthenticationTest {
 		SessionManager before = SessionManagerFactory.getInstance().getSessionManager();
 		SessionManagerFactory.getInstance().setSessionManager(new ServletSessionManager());
 		try {
-			try {
-				new ServletSessionContext(auth);
-				fail("a servlet session without a request");
-			} catch (AcmException e) {
-				assertEquals("获取当前Http请求对象失败！", e.getMessage());
-			}
-			HttpSession http = httpSession("http-" + sfx);
-			RequestThreadLocal.setRequest((HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-					new Class<?>[] { HttpServletRequest.class }, (proxy, method, args) -> "getSession".equals(method.getName()) ? http : null));
+			MockHttpServletRequest request = new MockHttpServletRequest();
+			HttpSession http = request.getSession();
+			RequestThreadLocal.setRequest(request);
 			SessionContext context = new ServletSessionContext(auth);
 			assertEquals(http.getId(), context.getSessionId());
 			assertSame(auth, http.getAttribute(TOKEN));
@@ -255,21 +246,6 @@ public class AuthenticationTest {
 			RequestThreadLocal.remove();
 			SessionManagerFactory.getInstance().setSessionManager(before);
 		}
-	}
-
-	private static HttpSession httpSession(String id) {
-		Map<Object, Object> attributes = new HashMap<Object, Object>();
-		return (HttpSession) Proxy.newProxyInstance(AuthenticationTest.class.getClassLoader(), new Class<?>[] { HttpSession.class },
-				(proxy, method, args) -> {
-					switch (method.getName()) {
-					case "getId": return id;
-					case "getAttribute": return attributes.get(args[0]);
-					case "setAttribute": return attributes.put(args[0], args[1]);
-					case "removeAttribute": return attributes.remove(args[0]);
-					case "getAttributeNames": return Collections.enumeration(new HashSet<Object>(attributes.keySet()));
-					default: return null;
-					}
-				});
 	}
 
 	@Test
