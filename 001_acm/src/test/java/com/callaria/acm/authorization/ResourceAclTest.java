@@ -1,15 +1,12 @@
 package com.callaria.acm.authorization;
 
+import static com.callaria.acm.AcmContext.assertRefused;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.callaria.acm.AcmContext;
-import com.callaria.acm.AcmException;
 import com.callaria.acm.authentication.entity.Authentication;
-import com.callaria.acm.authentication.entity.impl.DefaultAuthentication;
-import com.callaria.acm.authentication.logic.AuthenticateLogicMgr;
 import com.callaria.acm.authentication.springsecurity.AuthenticationUser;
 import com.callaria.acm.authentication.springsecurity.AuthenticationWrapper;
 import com.callaria.acm.authorization.entity.PrincipalType;
@@ -40,8 +37,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
-import javax.sql.DataSource;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -71,7 +66,7 @@ public class ResourceAclTest {
 
 	@BeforeClass
 	public static void start() {
-		JdbcTemplate jdbc = new JdbcTemplate((DataSource) AcmContext.start().getBean("dataSource"));
+		JdbcTemplate jdbc = AcmContext.jdbc();
 		jdbc.update("INSERT INTO ACM_RES_CLASS VALUES (?, 'file', NULL, NULL)", CLASS);
 		jdbc.update("INSERT INTO ACM_RES_GROUP_CLASS VALUES (?, 'folder')", GROUP_CLASS);
 		domain = DomainLogicManager.getInstance().getDomainLogic().addDomain(new Domain(null, "rootDomain", "acl-" + S)).getId();
@@ -80,10 +75,10 @@ public class ResourceAclTest {
 		dept = UserLogicManager.getInstance().getDepartmentLogic().addDepartment(new Department(null, "dept", "default", null)).getId();
 		user = addUser("acl-" + S, role);
 		UserLogicManager.getInstance().getUserGroupLogic().addUsersToGroup(new String[] { user.getId() }, group);
-		auth = login(user);
+		auth = AcmContext.authenticate(user.getAccount(), "secret");
 		session = new SimpleSessionContext(auth).getSessionId();
 		String otherRole = AuthorizeLogicManager.getInstance().getRoleLogic().addRole(new Role(null, domain)).getId();
-		otherSession = new SimpleSessionContext(login(addUser("acl2-" + S, otherRole))).getSessionId();
+		otherSession = new SimpleSessionContext(AcmContext.authenticate(addUser("acl2-" + S, otherRole).getAccount(), "secret")).getSessionId();
 	}
 
 	private static User addUser(String account, String roleId) {
@@ -96,11 +91,6 @@ public class ResourceAclTest {
 		UserLogicManager.getInstance().getDomainUserLogic().addUsersToDomain(domain, new String[] { user.getId() });
 		AuthorizeLogicManager.getInstance().getRoleLogic().assignRolesToSubject(new String[] { roleId }, user.getId());
 		return user;
-	}
-
-	private static Authentication login(User user) {
-		return AuthenticateLogicMgr.getInstance().getAuthenticationLogic()
-				.authenticate(new DefaultAuthentication(user.getAccount(), "secret"));
 	}
 
 	@AfterClass
@@ -234,14 +224,5 @@ public class ResourceAclTest {
 
 	private boolean permitted(Serializable sessionId, long resourceId, String action) {
 		return service.hasPermission(domain, new ResourcePermission(resourceId, action), sessionId);
-	}
-
-	private static void assertRefused(Runnable action, String message) {
-		try {
-			action.run();
-			fail();
-		} catch (AcmException e) {
-			assertTrue(e.getMessage(), e.getMessage().contains(message));
-		}
 	}
 }

@@ -94,7 +94,7 @@ public class RoleLogicTest {
 		String perm = addFunctionPermission(null);
 		logic.assignRolesToSubject(new String[] { role.getId() }, user.getId());
 		logic.addFunctionPermissionsToRole(role.getId(), new String[] { perm });
-		JdbcTemplate jdbc = jdbc();
+		JdbcTemplate jdbc = AcmContext.jdbc();
 		long aclId = jdbc.queryForLong("SELECT NEXT VALUE FOR SEQ_ACM_ACL_ENTRY");
 		jdbc.update("INSERT INTO ACM_RES_ACL_ENTRY (ID, PRINCIPAL_ID, PRINCIPAL_TYPE, RESOURCE_ID, RESOURCE_TYPE, ACTION)"
 				+ " VALUES (?, ?, 4, ?, 1, 'read')", aclId, role.getId(), aclId);

@@ -3,8 +3,6 @@ package com.callaria.acm.authorization;
 import static org.junit.Assert.fail;
 
 import com.callaria.acm.AcmContext;
-import com.callaria.acm.authentication.entity.impl.DefaultAuthentication;
-import com.callaria.acm.authentication.logic.AuthenticateLogicMgr;
 import com.callaria.acm.authorization.entity.Role;
 import com.callaria.acm.authorization.logic.AuthorizeLogicManager;
 import com.callaria.acm.authorization.logic.RoleLogic;
@@ -27,9 +25,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
-import javax.sql.DataSource;
-
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.security.core.context.SecurityContextHolder;
 
 /** Test data with unique names, made through the library's logic. */
@@ -76,22 +71,17 @@ final class RoleTestFixture {
 		return group;
 	}
 
-	static JdbcTemplate jdbc() {
-		return new JdbcTemplate((DataSource) AcmContext.start().getBean("dataSource"));
-	}
-
 	/** A row of the read-only function-permission tree; returns its id. */
 	static String addFunctionPermission(String parentId) {
 		String id = "fp-" + uid();
-		jdbc().update(
+		AcmContext.jdbc().update(
 				"INSERT INTO ACM_FUNC_PERM (ID, NAME, PARENT_ID) VALUES (?, ?, ?)", id, "perm " + id, parentId);
 		return id;
 	}
 
 	/** A session made as login() makes it behind the licence check; returns its id. */
 	static String openSession(User user) {
-		return (String) new SimpleSessionContext(AuthenticateLogicMgr.getInstance().getAuthenticationLogic()
-				.authenticate(new DefaultAuthentication(user.getAccount(), "secret"))).getSessionId();
+		return (String) new SimpleSessionContext(AcmContext.authenticate(user.getAccount(), "secret")).getSessionId();
 	}
 
 	/** Removes the session and clears what the tests put in this thread. */

@@ -10,9 +10,6 @@ import static org.junit.Assert.fail;
 import com.callaria.acm.AcmContext;
 import com.callaria.acm.AcmException;
 import com.callaria.acm.IllegalArgumentException;
-import com.callaria.acm.authentication.entity.Authentication;
-import com.callaria.acm.authentication.entity.impl.DefaultAuthentication;
-import com.callaria.acm.authentication.logic.AuthenticateLogicMgr;
 import com.callaria.acm.authorization.entity.Role;
 import com.callaria.acm.authorization.logic.AuthorizeLogicManager;
 import com.callaria.acm.common.CurrentDomainHolder;
@@ -297,9 +294,7 @@ public class DomainLogicTest {
 		SessionManager manager = SessionManagerFactory.getInstance().getSessionManager();
 		SessionContext context = null;
 		try {
-			Authentication auth = AuthenticateLogicMgr.getInstance().getAuthenticationLogic()
-					.authenticate(new DefaultAuthentication(user.getAccount(), "secret"));
-			context = new SimpleSessionContext(auth);
+			context = new SimpleSessionContext(AcmContext.authenticate(user.getAccount(), "secret"));
 			String sessionId = (String) context.getSessionId();
 			assertSame(CurrentDomainHolder.NULL, service.getDomainBySession(sessionId));
 			CurrentDomainHolder.setCurrentDomain(sessionId, a2);

@@ -1,13 +1,12 @@
 package com.callaria.acm.resource;
 
+import static com.callaria.acm.AcmContext.assertRefused;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.callaria.acm.AcmContext;
-import com.callaria.acm.AcmException;
 import com.callaria.acm.authorization.entity.PrincipalType;
 import com.callaria.acm.authorization.entity.ResourceAclEntry;
 import com.callaria.acm.authorization.entity.ResourceAction;
@@ -32,8 +31,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
-import javax.sql.DataSource;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -53,7 +50,7 @@ public class ResourceServiceTest {
 
 	@BeforeClass
 	public static void start() {
-		JdbcTemplate jdbc = new JdbcTemplate((DataSource) AcmContext.start().getBean("dataSource"));
+		JdbcTemplate jdbc = AcmContext.jdbc();
 		jdbc.update("INSERT INTO ACM_RES_CLASS VALUES (?, 'file', NULL, 'read, write,bogus')", CLASS);
 		jdbc.update("INSERT INTO ACM_RES_CLASS VALUES (?, 'document', ?, NULL)", CHILD_CLASS, CLASS);
 		jdbc.update("INSERT INTO ACM_RES_GROUP_CLASS VALUES (?, 'folder')", GROUP_CLASS);
@@ -188,15 +185,6 @@ public class ResourceServiceTest {
 		group.setClazz(GROUP_CLASS);
 		group.setParentId(parentId);
 		return group;
-	}
-
-	private static void assertRefused(Runnable action, String message) {
-		try {
-			action.run();
-			fail();
-		} catch (AcmException e) {
-			assertTrue(e.getMessage(), e.getMessage().contains(message));
-		}
 	}
 
 	private static <T> T only(T[] items) {

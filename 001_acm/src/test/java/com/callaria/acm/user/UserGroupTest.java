@@ -20,8 +20,6 @@ import com.callaria.acm.user.logic.UserLogicManager;
 import java.util.Arrays;
 import java.util.HashSet;
 
-import javax.sql.DataSource;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -73,7 +71,7 @@ public class UserGroupTest {
 		// the deletion handler takes the group's roles and ACL entries away; its sub-groups go with it
 		RoleLogic roleLogic = AuthorizeLogicManager.getInstance().getRoleLogic();
 		roleLogic.assignRoleToSubjects("auditor@rootDomain", new String[] { mid.getId() });
-		JdbcTemplate jdbc = new JdbcTemplate((DataSource) AcmContext.start().getBean("dataSource"));
+		JdbcTemplate jdbc = AcmContext.jdbc();
 		String aclRows = "SELECT COUNT(*) FROM ACM_RES_ACL_ENTRY WHERE PRINCIPAL_ID = ?";
 		jdbc.update("INSERT INTO ACM_RES_ACL_ENTRY (ID, PRINCIPAL_ID, PRINCIPAL_TYPE, RESOURCE_ID, RESOURCE_TYPE, ACTION)"
 				+ " VALUES (NEXT VALUE FOR SEQ_ACM_ACL_ENTRY, ?, 2, 1, 1, 'read')", mid.getId());

@@ -2,8 +2,6 @@ package com.callaria.acm.util;
 
 import com.callaria.acm.AcmContext;
 import com.callaria.acm.authentication.entity.Authentication;
-import com.callaria.acm.authentication.entity.impl.DefaultAuthentication;
-import com.callaria.acm.authentication.logic.AuthenticateLogicMgr;
 import com.callaria.acm.authorization.logic.AuthorizeLogicManager;
 import com.callaria.acm.common.CurrentDomainHolder;
 import com.callaria.acm.domain.entity.Domain;
@@ -60,8 +58,7 @@ public final class WebFixture {
 	}
 
 	public static Authentication authenticate(User user) {
-		return AuthenticateLogicMgr.getInstance().getAuthenticationLogic()
-				.authenticate(new DefaultAuthentication(user.getAccount(), PASSWORD));
+		return AcmContext.authenticate(user.getAccount(), PASSWORD);
 	}
 
 	/** An ACM session in the configured session manager, with its current domain, as login() makes it. */
