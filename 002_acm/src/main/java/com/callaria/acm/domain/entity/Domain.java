@@ -82,7 +82,7 @@ public class Domain implements Serializable {
 		if (!(obj instanceof Domain))
 			return false;
 		String otherId = ((Domain) obj).getId();
-		return id == null ? otherId == null && this == obj : id.equals(otherId);
+		return id == null ? this == obj : id.equals(otherId);
 	}
 
 	public int hashCode() {
