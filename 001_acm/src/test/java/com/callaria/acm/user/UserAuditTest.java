@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.callaria.acm.AcmContext;
+import com.callaria.acm.authorization.logic.AuthorizeLogicManager;
+import com.callaria.acm.authorization.logic.RoleLogic;
 import com.callaria.acm.authentication.entity.impl.InternalAuthentication;
 import com.callaria.acm.user.entity.AuditableUser;
 import com.callaria.acm.user.entity.Department;
@@ -19,6 +21,8 @@ import com.callaria.acm.user.logic.impl.UserAuditLogicImpl;
 import com.callaria.acm.util.CommonUtil;
 import com.callaria.acm.util.EncryptUtil;
 import com.callaria.license.api.LicenseException;
+
+import java.util.Date;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,6 +92,49 @@ public class UserAuditTest {
 		audit.deleteAuditUsers(new String[] { other.getId() });
 		assertNull(pending(other.getId()));
 		assertNull("rejected: the department stays unset", userLogic.getUserById(other.getId()).getDeptId());
+	}
+
+	@Test
+	public void approvingAQueuedDepartmentChangeMovesOnlyTheDepartment() {
+		User disabled = new User();
+		disabled.setAccount(unique("disabled"));
+		disabled.setName("赵六");
+		disabled.setPassword("secret");
+		disabled.setStatus(UserStatus.DISABLED);
+		disabled.setEmail("zhao@example.com");
+		disabled.setMobile("13800000000");
+		disabled.setExpiredDate(new Date(System.currentTimeMillis() + 86400000L));
+		disabled.setOrgId("default");
+		disabled.setDefaultDomainId("rootDomain");
+		userLogic.addUser(disabled);
+		User manager = add(unique("manager"), "钱七", null, null);
+		RoleLogic roleLogic = AuthorizeLogicManager.getInstance().getRoleLogic();
+		roleLogic.assignRoleToSubjects("secMan@rootDomain", new String[] { manager.getId() });
+		try {
+			Department dept = UserLogicManager.getInstance().getDepartmentLogic()
+					.addDepartment(new Department(null, unique("dept"), "default", null));
+			User[] before = { userLogic.getUserById(disabled.getId()), userLogic.getUserById(manager.getId()) };
+			assertTrue(audit.changeUserDepartment(disabled.getId(), dept.getId()));
+			assertEquals(1, audit.updateDepartmentForUsers(new String[] { manager.getId() }, dept.getId()));
+
+			assertTrue(audit.auditUser(new String[] { disabled.getId(), manager.getId() }));
+			for (User old : before) {
+				User moved = userLogic.getUserById(old.getId());
+				assertEquals(dept.getId(), moved.getDeptId());
+				assertEquals(old.getStatus(), moved.getStatus());
+				assertEquals(old.getEmail(), moved.getEmail());
+				assertEquals(old.getMobile(), moved.getMobile());
+				assertEquals(old.getExpiredDate(), moved.getExpiredDate());
+				assertEquals(old.getPassword(), moved.getPassword());
+				assertEquals(old.getOrgId(), moved.getOrgId());
+				assertEquals(old.getDefaultDomainId(), moved.getDefaultDomainId());
+				assertNull(pending(old.getId()));
+			}
+			assertEquals(UserStatus.DISABLED, userLogic.getUserById(disabled.getId()).getStatus());
+			assertEquals("zhao@example.com", userLogic.getUserById(disabled.getId()).getEmail());
+		} finally {
+			roleLogic.unassignRoleFromSubjects("secMan@rootDomain", new String[] { manager.getId() });
+		}
 	}
 
 	@Test

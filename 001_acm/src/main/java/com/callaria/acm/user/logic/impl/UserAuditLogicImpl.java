@@ -305,7 +305,12 @@ public class UserAuditLogicImpl implements UserLogic {
                     UserLogicManager.getInstance().getDomainUserLogic().addUsersToDomain(user.getDefaultDomainId(), new String[]{user.getId()});
                 }
             } else if (OperType == 2) {
-                userLogic.updateUser(user);
+                if (user.getStatus() == -1) {
+                    // packageAuditUser's copy (status unset): a queued department change
+                    userLogic.changeUserDepartment(user.getId(), user.getDeptId());
+                } else {
+                    userLogic.updateUser(user);
+                }
                 message = "审核通过：操作人" + auditUser.getOperationUser() + "编辑用户【" + user.getAccount() + "】的操作("
                         + auditUser.getOperationDesc() + ")";
                 deleteAuditUser(user.getId());
