@@ -146,6 +146,7 @@ public class AuthenticationTest {
 	@Test
 	public void refusesWrongPasswordUnknownBlockedAndDomainlessAccountsAndASharedEmail() {
 		assertEquals("用户名或密码不正确！", refusal(new DefaultAuthentication(user.getAccount(), "wrong")));
+		assertEquals("用户名或密码不正确！", refusal(new DefaultAuthentication(user.getAccount(), user.getPassword())));
 		assertEquals("不存在的账号'nobody-" + sfx + "'！", refusal(new DefaultAuthentication("nobody-" + sfx, "secret")));
 		String locked = addUser("locked-" + sfx, UserStatus.LOCKED, null, d1.getId()).getAccount();
 		assertEquals("账号'" + locked + "'已被锁定！", refusal(new DefaultAuthentication(locked, "secret")));
@@ -282,6 +283,14 @@ public class AuthenticationTest {
 				Thread.sleep(20);
 			assertEquals("auditor@" + d2.getId(), auth.getRoles()[0].getId());
 			assertEquals(1, auth.getRoles().length);
+
+			// a domain where the user holds no role leaves the session with none
+			CurrentDomainHolder.setCurrentDomain(sessionId,
+					DomainLogicManager.getInstance().getDomainLogic().addDomain(new Domain(null, "rootDomain", "login3-" + sfx)));
+			end = System.currentTimeMillis() + 10000;
+			while (auth.getRoles().length > 0 && System.currentTimeMillis() < end)
+				Thread.sleep(20);
+			assertEquals(0, auth.getRoles().length);
 		} finally {
 			new SimpleAuthenticationService().logout(sessionId);
 		}

@@ -3,6 +3,7 @@ package com.callaria.acm.authorization;
 import static com.callaria.acm.AcmContext.assertRefused;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.callaria.acm.AcmContext;
@@ -13,6 +14,7 @@ import com.callaria.acm.authorization.entity.PrincipalType;
 import com.callaria.acm.authorization.entity.ResourceAclEntry;
 import com.callaria.acm.authorization.entity.ResourcePermission;
 import com.callaria.acm.authorization.entity.Role;
+import com.callaria.acm.authorization.logic.AuthorizeFacade;
 import com.callaria.acm.authorization.logic.AuthorizeLogicManager;
 import com.callaria.acm.authorization.logic.ResourceAclEntryLogic;
 import com.callaria.acm.authorization.service.AuthorizationService;
@@ -55,6 +57,7 @@ public class ResourceAclTest {
 	private static String group;
 	private static String dept;
 	private static User user;
+	private static User other;
 	private static Authentication auth;
 	private static Serializable session;
 	/** another user of the domain, with a role of its own but none of the entries */
@@ -78,7 +81,8 @@ public class ResourceAclTest {
 		auth = AcmContext.authenticate(user.getAccount(), "secret");
 		session = new SimpleSessionContext(auth).getSessionId();
 		String otherRole = AuthorizeLogicManager.getInstance().getRoleLogic().addRole(new Role(null, domain)).getId();
-		otherSession = new SimpleSessionContext(AcmContext.authenticate(addUser("acl2-" + S, otherRole).getAccount(), "secret")).getSessionId();
+		other = addUser("acl2-" + S, otherRole);
+		otherSession = new SimpleSessionContext(AcmContext.authenticate(other.getAccount(), "secret")).getSessionId();
 	}
 
 	private static User addUser(String account, String roleId) {
@@ -161,6 +165,26 @@ public class ResourceAclTest {
 		assertTrue(permitted(session, id, "read"));
 		resources.deleteResourceInstanceById(id);
 		assertFalse(permitted(session, id, "read"));
+
+		long byPrincipal = instance("by principal");
+		service.addResourceAclEntry(new ResourceAclEntry(other.getId(), byPrincipal, "read", PrincipalType.USER));
+		assertTrue(permitted(otherSession, byPrincipal, "read"));
+		ResourceAclEntry allOfOther = new ResourceAclEntry();
+		allOfOther.setPrincipalId(other.getId());
+		acl.deleteEntries(allOfOther);
+		assertFalse(permitted(otherSession, byPrincipal, "read"));
+	}
+
+	@Test
+	public void aCheckForAnotherUserUsesThatUsersRolesAndLeavesTheSecurityContextAsItWas() {
+		long id = instance("for another");
+		service.addResourceAclEntry(new ResourceAclEntry(role, id, "read", PrincipalType.ROLE));
+		AuthorizeFacade facade = AuthorizeLogicManager.getInstance().getAuthorizeFacade();
+		AuthenticationHolder.setAuthentication(session);
+		SecurityContextHolder.clearContext();
+		assertTrue(facade.isPermitted(domain, user.getId(), new ResourcePermission(id, "read")));
+		assertFalse(facade.isPermitted(domain, other.getId(), new ResourcePermission(id, "read")));
+		assertNull(SecurityContextHolder.getContext().getAuthentication());
 	}
 
 	@Test

@@ -14,6 +14,9 @@ import com.callaria.acm.authorization.entity.RoleSubject;
 import com.callaria.acm.authorization.logic.RoleLogic;
 import com.callaria.acm.authorization.service.AuthorizationService;
 import com.callaria.acm.authorization.service.impl.AuthorizationServiceImpl;
+import com.callaria.acm.common.notify.listener.Event;
+import com.callaria.acm.common.notify.listener.EventListener;
+import com.callaria.acm.common.notify.listener.EventListenerManager;
 import com.callaria.acm.domain.entity.Domain;
 import com.callaria.acm.user.entity.Department;
 import com.callaria.acm.user.entity.SubjectType;
@@ -21,6 +24,7 @@ import com.callaria.acm.user.entity.User;
 import com.callaria.acm.user.entity.UserGroup;
 import com.callaria.acm.util.CommonUtil;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
@@ -78,8 +82,24 @@ public class RoleLogicTest {
 		assertEquals(asList(group.getId()), ids(logic.getUserGropsByRole(viaGroup.getId())));
 		assertEquals(asList(dept.getId()), ids(logic.getDepartmentsByRole(viaDept.getId())));
 
-		// unassignment: one role from a subject, then every subject of a role
-		assertEquals(1, logic.unassignRolesFromSubject(new String[] { direct.getId() }, user.getId()));
+		// unassignment: one role from a subject, told as a change of the subject's roles, then every subject of a role
+		final List<Integer> userEvents = new ArrayList<Integer>();
+		EventListener<Object> listener = new EventListener<Object>() {
+			public boolean support(Event<Object> event) {
+				return event.getSource() instanceof User;
+			}
+
+			public void action(Event<Object> event) {
+				userEvents.add(event.getType());
+			}
+		};
+		EventListenerManager.addListener(listener);
+		try {
+			assertEquals(1, logic.unassignRolesFromSubject(new String[] { direct.getId() }, user.getId()));
+		} finally {
+			EventListenerManager.removeListener(listener);
+		}
+		assertEquals(asList(Event.EVENT_CHANGE), userEvents);
 		assertFalse(logic.hasRole(user.getId(), direct.getId()));
 		logic.unassignRoleFromSubjects(viaDept.getId(), null);
 		assertTrue(logic.getDepartmentsByRole(viaDept.getId()).isEmpty());

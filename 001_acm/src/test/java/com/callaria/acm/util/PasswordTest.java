@@ -22,7 +22,7 @@ public class PasswordTest {
 
 		Md5PasswordEncoder encoder = new Md5PasswordEncoder();
 		assertTrue(encoder.isPasswordValid(stored, "admin", null));
-		assertTrue("the stored form itself is accepted", encoder.isPasswordValid(stored, stored, null));
+		assertFalse("the stored form is no password", encoder.isPasswordValid(stored, stored, null));
 		assertFalse(encoder.isPasswordValid(stored, "Admin", null));
 		assertEquals(stored, encoder.encodePassword(stored, null));
 		assertTrue(EncryptUtil.equalsByMD5("admin", stored));

@@ -23,6 +23,8 @@ public class DefaultDomainChangeListener implements CurrentDomainChangeListener 
 		List<Role> roles = AuthorizeLogicManager.getInstance().getRoleLogic().getUserAllRoles(auth.getUser().getId(), after.getId());
 		if (roles != null && !roles.isEmpty()) {
 			auth.setRoles(roles.toArray(new Role[roles.size()]));
+		} else {
+			auth.setRoles(new Role[0]);
 		}
 	}
 }

@@ -15,6 +15,7 @@ import org.springframework.security.authentication.AuthenticationServiceExceptio
 import org.springframework.security.authentication.BadCredentialsException;
 import org.springframework.security.authentication.DisabledException;
 import org.springframework.security.authentication.LockedException;
+import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
 import org.springframework.security.authentication.dao.DaoAuthenticationProvider;
 import org.springframework.security.core.Authentication;
 import org.springframework.security.core.AuthenticationException;
@@ -26,6 +27,11 @@ import org.springframework.security.core.userdetails.UsernameNotFoundException;
  * 并覆盖了createSuccessAuthentication方法
  */
 public class AuthenticationProvider extends DaoAuthenticationProvider {
+	/**
+	 * 匿名认证请求的标记（置于请求的details中）：匿名账号以库中的口令密文认证，不校验口令
+	 */
+	public static final Object ANONYMOUS = new Object();
+
 	public AuthenticationProvider() {
 		super.setForcePrincipalAsString(true);
 	}
@@ -50,6 +56,13 @@ public class AuthenticationProvider extends DaoAuthenticationProvider {
 			throw new BadCredentialsException(e.getMessage(), e);
 		}
 		return result;
+	}
+
+	@Override
+	protected void additionalAuthenticationChecks(UserDetails userDetails,
+			UsernamePasswordAuthenticationToken authentication) throws AuthenticationException {
+		if (authentication.getDetails() != ANONYMOUS)
+			super.additionalAuthenticationChecks(userDetails, authentication);
 	}
 
 	@Override

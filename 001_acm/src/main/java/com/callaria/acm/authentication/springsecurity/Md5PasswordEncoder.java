@@ -31,6 +31,7 @@ public class Md5PasswordEncoder implements PasswordEncoder {
 	 */
 	@Override
 	public boolean isPasswordValid(String encPass, final String rawPass, final Object salt)	throws DataAccessException {
-		return EncryptUtil.equalsByMD5(encPass, encodePassword(rawPass, salt));
+		// 提交的口令总按明文加密后比较，密文不能代替口令
+		return EncryptUtil.equalsByMD5(encPass, EncryptUtil.toMD5(rawPass));
 	}
 }

@@ -24,7 +24,7 @@ public class ResourceActionBuilder implements PermissionFactory {
 	// 唯一name构成, 如: action
 	private final Map<String, Permission> registeredPermissionsByName = new HashMap<String, Permission>();
 
-	private boolean initialized = false;
+	private volatile boolean initialized = false;
 
 	public Permission buildFromMask(int mask) {
 		if(!initialized)

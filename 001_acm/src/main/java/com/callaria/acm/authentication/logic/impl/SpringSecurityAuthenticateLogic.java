@@ -42,6 +42,8 @@ public class SpringSecurityAuthenticateLogic implements AuthenticateLogic {
 
 		// 构造被springSecurity所认识的authentication，然后调用之
 		UsernamePasswordAuthenticationToken token = new UsernamePasswordAuthenticationToken(principal, credentials);
+		if (authentication.isAnonymous())
+			token.setDetails(AuthenticationProvider.ANONYMOUS);
 		org.springframework.security.core.Authentication auth = null;
 		try {
 			auth = authenticationProvider.authenticate(token);

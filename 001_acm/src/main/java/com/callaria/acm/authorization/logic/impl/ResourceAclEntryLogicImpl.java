@@ -106,12 +106,15 @@ public class ResourceAclEntryLogicImpl implements ResourceAclEntryLogic {
 			throw new com.callaria.acm.IllegalArgumentException("非法的参数，授权主体ID或者资源ID必须指定一个！");
 		}
 
+		// 删除前查出受影响的资源，删除后再清除其缓存
+		List<ResourceAclEntry> deleted = resourceAclEntryDao.queryEntries(entry);
 		resourceAclEntryDao.deleteEntries(entry);
 		
 		if (entry.getPermission() != null && entry.getPermission().getResourceId() > 0L){
 			this.refreshAclCache(entry.getPermission().getResourceId());
 		}else{
-			this.refreshAclCache(entry.getPrincipalType(),entry.getPrincipalId());
+			for (ResourceAclEntry re : deleted)
+				this.refreshAclCache(re.getPermission().getResourceId());
 		}
 
 		//发布角色资源赋值变更事件
@@ -131,7 +134,8 @@ public class ResourceAclEntryLogicImpl implements ResourceAclEntryLogic {
 		}
 		
 		for(ResourceAclEntry entry : entries)
-			this.refreshAclCache(entry.getPermission().getResourceId());
+			if (entry != null)
+				this.refreshAclCache(entry.getPermission().getResourceId());
 
 		int result = resourceAclEntryDao.deleteEntryByIds(ids);
 		

@@ -216,6 +216,8 @@ public class RoleAuditLogicImpl implements RoleLogic {
 		for (int i = 0; i < roleIds.length; i++) {
 			String id = roleIds[i] + "@" + permIds[i];
 			AuditableObject auditRoleFunctionPerm = aod.getObjectById(id);
+			if (auditRoleFunctionPerm == null)
+				continue;
 			int OperType = auditRoleFunctionPerm.getOperationType();
 			if (OperType == 1) {
 				roleLogic.addFunctionPermissionsToRole(
@@ -268,6 +270,8 @@ public class RoleAuditLogicImpl implements RoleLogic {
 		for (int i = 0; i < roleIds.length; i++) {
 			String id = roleIds[i] + "@" + permIds[i];
 			AuditableObject auditRoleFunctionPerm = aod.getObjectById(id);
+			if (auditRoleFunctionPerm == null)
+				continue;
 			int OperType = auditRoleFunctionPerm.getOperationType();
 			if (OperType == 1) {
 				message = "审核不通过：操作人"
@@ -331,12 +335,14 @@ public class RoleAuditLogicImpl implements RoleLogic {
 		if (roleIds.length != subjectIds.length)
 			throw new com.callaria.acm.IllegalArgumentException(
 					"非法的参数，权限主体ID和角色ID数量不匹配");
-		String message = "";
 		AuditableObjectDao<RoleSubject> aod = AuditableObjectDaoFactory
 				.getInstance().getRoleSubjectAuditDao();
 		for (int i = 0; i < roleIds.length; i++) {
+			String message = "";
 			String id = roleIds[i] + "@" + subjectIds[i];
 			AuditableObject auditRoleSubject = aod.getObjectById(id);
+			if (auditRoleSubject == null)
+				continue;
 			int OperType = auditRoleSubject.getOperationType();
 			if (OperType == 1) {
 				roleLogic.assignRoleToSubjects(
@@ -482,12 +488,14 @@ public class RoleAuditLogicImpl implements RoleLogic {
 		if (roleIds.length != subjectIds.length)
 			throw new com.callaria.acm.IllegalArgumentException(
 					"非法的参数，权限主体ID和角色ID数量不匹配");
-		String message = "";
 		AuditableObjectDao<RoleSubject> aod = AuditableObjectDaoFactory
 				.getInstance().getRoleSubjectAuditDao();
 		for (int i = 0; i < roleIds.length; i++) {
+			String message = "";
 			String id = roleIds[i] + "@" + subjectIds[i];
 			AuditableObject auditRoleSubject = aod.getObjectById(id);
+			if (auditRoleSubject == null)
+				continue;
 			int OperType = auditRoleSubject.getOperationType();
 			if (OperType == 1) {
 				if (getSubjectName(subjectIds[i]) != null) {

@@ -121,10 +121,10 @@ public class RoleLogicImpl implements RoleLogic {
          entry.setPrincipalType(PrincipalType.ROLE);
          entry.setPrincipalId(rl.getId());
          List<ResourceAclEntry> list = this.resourceAclEntryDao.queryEntries(entry);
+         this.resourceAclEntryDao.deleteEntries(entry);
          for (ResourceAclEntry re : list){
             this.aclCache.evictFromCache(re.getPermission().getResourceId());
          }
-         this.resourceAclEntryDao.deleteEntries(entry);
       }
       
       EventPublisher.publishEvent(new Event(2,
@@ -299,7 +299,7 @@ public class RoleLogicImpl implements RoleLogic {
             subjectId);
       if (count > 0 && subject != null)
          EventPublisher.publishEvent(new Event(
-               1, subject));
+               3, subject));
       return count;
    }
 

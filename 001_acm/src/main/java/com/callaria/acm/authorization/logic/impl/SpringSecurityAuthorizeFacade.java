@@ -65,10 +65,16 @@ public class SpringSecurityAuthorizeFacade implements AuthorizeFacade {
           }
       }
 
+      org.springframework.security.core.Authentication previous = SecurityContextHolder.getContext().getAuthentication();
       SecurityContextHolder.getContext().setAuthentication(authWrapper);
-      boolean hasPermission = this.permEvaluator.hasPermission(authWrapper,
-            resPermission.getResourceId(), resPermission.getResourceAction()
-                  .getMask());
+      boolean hasPermission;
+      try {
+         hasPermission = this.permEvaluator.hasPermission(authWrapper,
+               resPermission.getResourceId(), resPermission.getResourceAction()
+                     .getMask());
+      } finally {
+         SecurityContextHolder.getContext().setAuthentication(previous);
+      }
       return (hasPermission ? true : checkForParent(res, domainId, userId,resPermission));
    }
 
@@ -77,8 +83,8 @@ public class SpringSecurityAuthorizeFacade implements AuthorizeFacade {
       if (res instanceof HierarchicalResource) {
          HierarchicalResource resource = (HierarchicalResource) res;
          if (resource.isAclInheriting() && resource.getParentId() != 0){
-            resPermission.setResourceId(resource.getParentId());
-            return this.isPermitted(domainId, userId, resPermission);
+            return this.isPermitted(domainId, userId,
+                  new ResourcePermission(resource.getParentId(), resPermission.getAction()));
          }
       }
       return false;
@@ -97,7 +103,7 @@ public class SpringSecurityAuthorizeFacade implements AuthorizeFacade {
                "\u6307\u5b9a\u7684\u7528\u6237[id={0}]\u4e0d\u5b58\u5728\uff01",
                userId);
 
-      if (currentAuth == null) {
+      if (currentAuth == null || !userId.equals(currentAuth.getUser().getId())) {
          currentAuth = this.createAuthenticationForUser(user, domainId);
          // A user without roles in the domain gets no authentication
          if (currentAuth == null)
