@@ -16,9 +16,11 @@ import com.callaria.acm.common.CurrentDomainHolder;
 import com.callaria.acm.common.notify.listener.Event;
 import com.callaria.acm.common.notify.listener.EventListener;
 import com.callaria.acm.common.notify.listener.EventListenerManager;
+import com.callaria.acm.domain.dao.DomainDao;
 import com.callaria.acm.domain.entity.Domain;
 import com.callaria.acm.domain.logic.DomainLogic;
 import com.callaria.acm.domain.logic.DomainLogicManager;
+import com.callaria.acm.domain.logic.impl.DomainLogicImpl;
 import com.callaria.acm.domain.service.DomainService;
 import com.callaria.acm.domain.service.impl.DomainServiceImpl;
 import com.callaria.acm.session.SessionContext;
@@ -155,6 +157,41 @@ public class DomainLogicTest {
 		assertTreeFields(b1, top.getId(), top.getPath() + "/4", 3, 3);
 		assertTreeFields(c1, b1.getId(), top.getPath() + "/4/1", 4, 1);
 		assertTrue(logic.isLeafDomain(a1.getId()));
+	}
+
+	@Test
+	public void updateParentRefusesTheDomainItselfOrItsDescendant() {
+		Domain top = top();
+		Domain a1 = add(top.getId(), "a1");
+		Domain b1 = add(a1.getId(), "b1");
+		for (Domain under : new Domain[] { a1, b1 })
+			AcmContext.assertRefused(() -> logic.updateParent(a1.getId(), under.getId()), "不能移动到其自身或其下级管理域下");
+		assertTreeFields(a1, top.getId(), top.getPath() + "/1", 3, 1);
+		assertTreeFields(b1, a1.getId(), top.getPath() + "/1/1", 4, 1);
+	}
+
+	@Test
+	public void addAndDeleteArePublishedAlsoWithoutHandlers() {
+		DomainLogicImpl bare = new DomainLogicImpl();
+		bare.setDomainDao((DomainDao) AcmContext.start().getBean("domainDao"));
+		final List<String> events = new ArrayList<String>();
+		EventListener<Domain> listener = new EventListener<Domain>() {
+			public boolean support(Event<Domain> event) {
+				return event.getSource() instanceof Domain;
+			}
+
+			public void action(Event<Domain> event) {
+				events.add(event.getType() + ":" + event.getSource().getId());
+			}
+		};
+		EventListenerManager.addListener(listener);
+		try {
+			Domain d = bare.addDomain(new Domain(null, "rootDomain", "bare-" + UUID.randomUUID()));
+			bare.deleteDomainById(d.getId());
+			assertEquals(Arrays.asList("0:" + d.getId(), "2:" + d.getId()), events);
+		} finally {
+			EventListenerManager.removeListener(listener);
+		}
 	}
 
 	@Test

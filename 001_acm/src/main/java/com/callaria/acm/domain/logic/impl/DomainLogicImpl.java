@@ -46,10 +46,10 @@ public class DomainLogicImpl implements DomainLogic {
     }
     
     protected void handleAddDomain(Domain domain) {
-        if (domainAddingHandlers == null || domainAddingHandlers.isEmpty())
-            return;
-        for (DomainAddingHandler handler : domainAddingHandlers) {
-            handler.handle(domain);
+        if (domainAddingHandlers != null) {
+            for (DomainAddingHandler handler : domainAddingHandlers) {
+                handler.handle(domain);
+            }
         }
         EventPublisher.publishEvent(new Event(0, domain));
     }
@@ -99,10 +99,10 @@ public class DomainLogicImpl implements DomainLogic {
     }
     
     protected void handleDeleteDomain(List<Domain> domains) {
-        if (domainDeletionHandlers == null || domainDeletionHandlers.isEmpty())
-            return;
-        for (DomainDeletionHandler handler : domainDeletionHandlers) {
-            handler.handle(domains);
+        if (domainDeletionHandlers != null) {
+            for (DomainDeletionHandler handler : domainDeletionHandlers) {
+                handler.handle(domains);
+            }
         }
         EventPublisher.publishEvent(new Event(2, domains));
     }
@@ -185,6 +185,8 @@ public class DomainLogicImpl implements DomainLogic {
         }
         
         Domain newParent = loadDomain(newParentId);
+        if ((newParent.getPath() + DomainConstants.DOMAIN_PATH_SEPERATOR).startsWith(domain.getPath() + DomainConstants.DOMAIN_PATH_SEPERATOR))
+            throw new IllegalArgumentException("非法的参数，管理域不能移动到其自身或其下级管理域下！");
         
         String oldPath = domain.getPath();
         int oldHierarchy = domain.getHierarchy();
