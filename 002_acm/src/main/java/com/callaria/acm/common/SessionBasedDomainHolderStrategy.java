@@ -3,6 +3,7 @@ package com.callaria.acm.common;
 import com.callaria.acm.domain.entity.Domain;
 
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -10,7 +11,7 @@ public class SessionBasedDomainHolderStrategy implements CurrentDomainHolderStra
 	private Map<Serializable, Domain> sessionDomainMapping;
 	
 	public SessionBasedDomainHolderStrategy() {
-		sessionDomainMapping = new HashMap<Serializable, Domain>();
+		sessionDomainMapping = Collections.synchronizedMap(new HashMap<Serializable, Domain>());
 	}
 	
 	public Domain retrieveCurrentDomain(Serializable sessionId) {

@@ -47,6 +47,25 @@ public class CurrentDomainHolderTest {
 	}
 
 	@Test
+	public void sessionsSavedAtOnceByManyThreadsAreAllKept() throws Exception {
+		final SessionBasedDomainHolderStrategy strategy = new SessionBasedDomainHolderStrategy();
+		final Domain domain = new Domain("d1", null, "one");
+		Thread[] threads = new Thread[8];
+		for (int t = 0; t < threads.length; t++) {
+			final int from = t * 5000;
+			threads[t] = new Thread(() -> {
+				for (int i = from; i < from + 5000; i++)
+					strategy.saveCurrentDomain("s" + i, domain);
+			});
+			threads[t].start();
+		}
+		for (Thread thread : threads)
+			thread.join();
+		for (int i = 0; i < threads.length * 5000; i++)
+			assertSame("s" + i, domain, strategy.retrieveCurrentDomain("s" + i));
+	}
+
+	@Test
 	public void eventPublisherHandsEventsToListenersWithTheExecutor() {
 		final List<String> calls = new ArrayList<String>();
 		AbstractEventListener<Domain> listener = new AbstractEventListener<Domain>() {
