@@ -35,7 +35,7 @@ public class MenuConfiguration {
 
 	}
 
-	private static void load() {
+	private static synchronized void load() {
 		if (menus != null)
 			return;
 		SAXReader reader = new SAXReader();
@@ -64,7 +64,11 @@ public class MenuConfiguration {
 			logger.error("解析菜单文件时发生错误，将不显示自定义菜单。");
 			return;
 		}
-		menus = parseSubMenus(dom.getRootElement());
+		try {
+			menus = parseSubMenus(dom.getRootElement());
+		} catch (IllegalArgumentException e) {
+			logger.error(e.getMessage());
+		}
 	}
 
 	private static List<Menu> parseSubMenus(Element el) {

@@ -3,7 +3,6 @@ package com.callaria.acm.extension.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,12 +67,6 @@ public class MenuConfigurationTest {
 	@Test
 	public void aMenuWithoutANameIsRefused() throws Exception {
 		useMenuFile("<menus><menu url=\"/x.do\"/></menus>");
-		try {
-			MenuConfiguration.getMenus();
-			fail("a menu needs a name");
-		} catch (IllegalArgumentException expected) {
-			assertTrue(expected.getMessage().contains("name"));
-		}
 		assertTrue(MenuConfiguration.getMenus().isEmpty());
 	}
 
