@@ -34,7 +34,7 @@ public class IbatisDomainResourceDao extends SqlMapClientDaoSupport implements D
 						executor.insert(NAMESPACE + "addResDomainAssociation", param);
 						count++;
 					} catch (SQLException e) {
-						if (logger.isErrorEnabled()) logger.error("关联资源到管理域时发生异常，resourceId=" + resourceId + ", domainId=" + domainId);
+						if (logger.isErrorEnabled()) logger.error("关联资源到管理域时发生异常，resourceId=" + resourceId + ", domainId=" + domainId, e);
 					}
 				}
 				
@@ -66,7 +66,7 @@ public class IbatisDomainResourceDao extends SqlMapClientDaoSupport implements D
 						executor.delete(NAMESPACE + "removeResDomainAssociation", param);
 						count++;
 					} catch (SQLException e) {
-						if (logger.isErrorEnabled()) logger.error("解除资源和管理域的关联时发生异常，resourceId=" + resourceId + ", domainId=" + domainId);
+						if (logger.isErrorEnabled()) logger.error("解除资源和管理域的关联时发生异常，resourceId=" + resourceId + ", domainId=" + domainId, e);
 					}
 				}
 				

@@ -83,8 +83,8 @@ public class DomainResourceLogicImpl implements DomainResourceLogic {
      */
     @Override
     public int removeResourceFromDomains(long resourceId, String[] domainIds) {
-        if (resourceId == 0 && (domainIds == null || domainIds.length == 0)) {
-            throw new com.callaria.acm.IllegalArgumentException("资源ID和管理域ID不能同时为空！");
+        if (resourceId == 0 || (domainIds == null || domainIds.length == 0)) {
+            throw new com.callaria.acm.IllegalArgumentException("资源ID和管理域ID都不能为空！");
         }
         if (countDomainsForResource(resourceId) == domainIds.length) {
             throw new ViolateBussinessRuleException("解除关联失败，请至少保留一个管理域的关联！资源ID=["
@@ -115,8 +115,8 @@ public class DomainResourceLogicImpl implements DomainResourceLogic {
     @Override
     public int removeResourcesFromDomain(long[] resourceIds, String domainId) {
         if (StringUtils.isEmpty(domainId)
-                && (resourceIds == null || resourceIds.length == 0)) {
-            throw new com.callaria.acm.IllegalArgumentException("资源ID和管理域ID不能同时为空！");
+                || (resourceIds == null || resourceIds.length == 0)) {
+            throw new com.callaria.acm.IllegalArgumentException("资源ID和管理域ID都不能为空！");
         }
         int count = domainResourceDao.removeResourcesFromDomain(resourceIds,
                 domainId);
