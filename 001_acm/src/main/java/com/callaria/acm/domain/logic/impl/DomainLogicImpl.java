@@ -94,7 +94,8 @@ public class DomainLogicImpl implements DomainLogic {
         }
         
         for (String domainId : domainIds) {
-            deleteDomainById(domainId);
+            if (StringUtils.isEmpty(domainId) || getDomainById(domainId) != null)
+                deleteDomainById(domainId);
         }
     }
     
