@@ -62,20 +62,17 @@ public class IbatisRolePermissionDao extends SqlMapClientDaoSupport implements R
 				public Integer doInSqlMapClient(SqlMapExecutor executor) throws SQLException {
 					executor.startBatch();
 					Map<String,String> param = new HashMap<String,String>();
-					int count = 0;
 					for (String permissionId : permissionIds) {
 						param.put("roleId", roleId);
 						param.put("permId", permissionId);
 						try {
 							executor.delete(NAMESPACE + "removeFuncPermFromRole", param);
-							count++;
 						}catch(SQLException se) {
 							if(logger.isErrorEnabled())
 								logger.error("解除角色和功能权限的关联时发生异常，roleId=" + roleId + ", permId=" + permissionId);
 						}
 					}
-					executor.executeBatch();
-					return count;
+					return executor.executeBatch();
 				}
 			});
 		}

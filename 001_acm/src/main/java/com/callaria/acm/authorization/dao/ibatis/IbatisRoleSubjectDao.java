@@ -154,20 +154,17 @@ public class IbatisRoleSubjectDao extends SqlMapClientDaoSupport implements Role
 			public Integer doInSqlMapClient(SqlMapExecutor executor) throws SQLException {
 				executor.startBatch();
 				Map<String, String> param = new HashMap<String, String>();
-				int count = 0;
 				for (String roleId : roleIds) {
 					param.put("roleId", roleId);
 					param.put("subjectId", subjectId);
 					try {
 						executor.delete(NAMESPACE + "unassignRoleFromSubject", param);
-						count++;
 					} catch (SQLException e) {
 						if (logger.isErrorEnabled())
 							logger.error("解除角色和主体的关联时发生异常，roleId=" + roleId + ", subjectId=" + subjectId);
 					}
 				}
-				executor.executeBatch();
-				return count;
+				return executor.executeBatch();
 			}
 		});
 	}
@@ -185,20 +182,17 @@ public class IbatisRoleSubjectDao extends SqlMapClientDaoSupport implements Role
 			public Integer doInSqlMapClient(SqlMapExecutor executor) throws SQLException {
 				executor.startBatch();
 				Map<String, String> param = new HashMap<String, String>();
-				int count = 0;
 				for (String subjectId : subjectIds) {
 					param.put("roleId", roleId);
 					param.put("subjectId", subjectId);
 					try {
 						executor.delete(NAMESPACE + "unassignRoleFromSubject", param);
-						count++;
 					} catch (SQLException e) {
 						if (logger.isErrorEnabled())
 							logger.error("解除角色和主体的关联时发生异常，roleId=" + roleId + ", subjectId=" + subjectId);
 					}
 				}
-				executor.executeBatch();
-				return count;
+				return executor.executeBatch();
 			}
 		});
 	}
