@@ -7,6 +7,7 @@ import static com.callaria.acm.user.TestUsers.unique;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.callaria.acm.AcmContext;
@@ -93,6 +94,29 @@ public class UserLogicTest {
 		assertTrue(userLogic.getUserById(first.getId()).isDeleted());
 		assertTrue(userLogic.getUserById(second.getId()).isDeleted());
 		assertFalse(userLogic.getUserById(other.getId()).isDeleted());
+
+		// an id already deleted does not stop the deletion of the others
+		userLogic.deleteUserByIds(new String[] { first.getId(), other.getId() });
+		assertTrue(userLogic.getUserById(other.getId()).isDeleted());
+	}
+
+	@Test
+	public void aPlainPasswordWithOneBracketIsHashedAndNoPasswordStaysNone() {
+		User user = new User();
+		user.setAccount(unique("user"));
+		user.setPassword("[abc");
+		userLogic.addUser(user);
+		assertEquals(EncryptUtil.toMD5("[abc"), userLogic.getUserById(user.getId()).getPassword());
+
+		user.setPassword("abc]");
+		userLogic.updateUser(user);
+		assertEquals(EncryptUtil.toMD5("abc]"), userLogic.getUserById(user.getId()).getPassword());
+
+		User none = new User();
+		none.setAccount(unique("user"));
+		userLogic.addUser(none);
+		userLogic.updateUser(none);
+		assertNull(userLogic.getUserById(none.getId()).getPassword());
 	}
 
 	@Test

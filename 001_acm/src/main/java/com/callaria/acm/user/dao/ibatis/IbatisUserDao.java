@@ -154,6 +154,8 @@ public class IbatisUserDao extends SqlMapClientDaoSupport implements UserDao{
 		User user = null;
 		for (String userId : userIds) {
 			user = getUserById(userId);
+			if (user == null)
+				continue;
 			user.setId(userId);
 			user.setDeleted(true);
 			users.add(user);

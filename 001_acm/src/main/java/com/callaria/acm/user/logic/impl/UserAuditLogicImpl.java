@@ -106,7 +106,7 @@ public class UserAuditLogicImpl implements UserLogic {
         for (String userId : userIds) {
             User temp = getUserById(userId);
             if (CommonUtil.isDomainManager(userId)) {
-                throw new IllegalArgumentException("账号为\"{0}\"的用户是域管理人员不能删除！", temp.getAccount());
+                throw new IllegalArgumentException("账号为\"{0}\"的用户是域管理人员不能删除！", temp == null ? userId : temp.getAccount());
             } else {
                 if (temp != null) {
                     AuditableUser auditUser = (AuditableUser) getAuditableObject(userId);
@@ -193,6 +193,9 @@ public class UserAuditLogicImpl implements UserLogic {
             throw new IllegalArgumentException("非法的参数，用户对象不能为null");
         }
         User oldUser = UserLogicManager.getInstance().getUserLogic().getUserById(user.getId());
+        if (oldUser == null) {
+            throw new IllegalArgumentException("非法的参数，ID为\"{0}\"的用户不存在", user.getId());
+        }
         if (user.getStatus() != oldUser.getStatus()) {
             //修改用户状态时验证是否为域管理员
             if (CommonUtil.isDomainManager(user.getId())){
@@ -204,8 +207,8 @@ public class UserAuditLogicImpl implements UserLogic {
             pwd = (this.getUserById(user.getId())).getPassword();
             user.setPassword(pwd);
         }
-        if (oldUser.getPassword().startsWith("[") && oldUser.getPassword().endsWith("]") &&
-                !pwd.startsWith("[") && !pwd.endsWith("]")) {
+        if (oldUser.getPassword() != null && oldUser.getPassword().startsWith("[") && oldUser.getPassword().endsWith("]") &&
+                !(pwd.startsWith("[") && pwd.endsWith("]"))) {
             //如果密码有改变，则加密密码，否则不加密密码
             user.setPassword(EncryptUtil.toMD5(pwd));
         }

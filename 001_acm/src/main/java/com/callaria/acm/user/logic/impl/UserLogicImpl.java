@@ -35,7 +35,7 @@ public class UserLogicImpl implements UserLogic {
 			throw new com.callaria.acm.IllegalArgumentException("非法的参数，用户对象为null");
 
 		// 若密码不为空，且不为MD5的密码，则进行默认加密
-		if (user.getPassword() != null && !user.getPassword().startsWith("[") && !user.getPassword().endsWith("]"))
+		if (user.getPassword() != null && !(user.getPassword().startsWith("[") && user.getPassword().endsWith("]")))
 			user.setPassword(EncryptUtil.toMD5(user.getPassword()));
 		if (user.getStatus() == -1) {
 			user.setStatus(0);
@@ -97,7 +97,7 @@ public class UserLogicImpl implements UserLogic {
 		for (String userId : userIds) {
 			temp = getUserById(userId);
 			if (CommonUtil.isDomainManager(userId)) {
-				throw new com.callaria.acm.IllegalArgumentException("账号为\"{0}\"的用户是域管理人员不能删除！", temp.getAccount());
+				throw new com.callaria.acm.IllegalArgumentException("账号为\"{0}\"的用户是域管理人员不能删除！", temp == null ? userId : temp.getAccount());
 			}
 			if (temp != null) {
 				userList.add(temp);
@@ -245,6 +245,8 @@ public class UserLogicImpl implements UserLogic {
 			throw new com.callaria.acm.IllegalArgumentException("非法的参数，用户对象不能为null");
 
 		User oldUser = UserLogicManager.getInstance().getUserLogic().getUserById(user.getId());
+		if (oldUser == null)
+			throw new com.callaria.acm.IllegalArgumentException("非法的参数，ID为\"{0}\"的用户不存在", user.getId());
 
 		if (user.getStatus() != oldUser.getStatus() && CommonUtil.isDomainManager(user.getId())) {
 			throw new com.callaria.acm.IllegalArgumentException("账号为\"{0}\"的用户是域管理人员状态不能修改！", user.getAccount());
@@ -256,7 +258,7 @@ public class UserLogicImpl implements UserLogic {
 			user.setPassword(pwd);
 		}
 
-		if (!pwd.startsWith("[") && !pwd.endsWith("]"))
+		if (pwd != null && !(pwd.startsWith("[") && pwd.endsWith("]")))
 			user.setPassword(EncryptUtil.toMD5(pwd));
 		if (user.getStatus() == -1) {
 			user.setStatus(0);
