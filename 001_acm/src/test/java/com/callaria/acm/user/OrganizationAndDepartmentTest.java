@@ -10,6 +10,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.callaria.acm.AcmContext;
 import com.callaria.acm.IllegalArgumentException;
+import com.callaria.acm.authorization.logic.AuthorizeLogicManager;
+import com.callaria.acm.authorization.logic.RoleLogic;
+import com.callaria.acm.common.notify.listener.Event;
+import com.callaria.acm.common.notify.listener.EventListener;
+import com.callaria.acm.common.notify.listener.EventListenerManager;
 import com.callaria.acm.domain.entity.Domain;
 import com.callaria.acm.domain.logic.DomainLogicManager;
 import com.callaria.acm.resource.entity.ResourceInstance;
@@ -25,8 +30,10 @@ import com.callaria.acm.user.logic.UserLogicManager;
 import com.callaria.acm.user.service.UserService;
 import com.callaria.acm.user.service.impl.UserServiceImpl;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -116,5 +123,50 @@ public class OrganizationAndDepartmentTest {
 		deptLogic.deleteDepartmentById(mid.getId());
 		assertNull(deptLogic.getDepartmentById(mid.getId()));
 		assertNull("the sub-department goes with it", deptLogic.getDepartmentById(low.getId()));
+	}
+
+	@Test
+	public void deletingDepartmentsByConditionTakesTheRolesOfTheirSubDepartments() {
+		RoleLogic roleLogic = AuthorizeLogicManager.getInstance().getRoleLogic();
+		String orgId = orgLogic.addOrg(new Organization(null, unique("org"), null), "rootDomain").getId();
+		Department top = deptLogic.addDepartment(new Department(null, unique("top"), orgId, null));
+		Department sub = deptLogic.addDepartment(new Department(null, unique("sub"), orgId, top.getId()));
+		roleLogic.assignRoleToSubjects("auditor@rootDomain", new String[] { sub.getId() });
+
+		deptLogic.deleteDepartments(new Department(null, top.getName(), null, null));
+		assertNull(deptLogic.getDepartmentById(sub.getId()));
+		assertTrue(roleLogic.getRolesByDepartment(sub.getId(), null).isEmpty());
+	}
+
+	@Test
+	public void deletingAnOrganizationAnnouncesTheUsersAndDepartmentsOfItsSubOrganizations() {
+		final List<Object> deleted = new ArrayList<Object>();
+		EventListener<Object> listener = new EventListener<Object>() {
+			public boolean support(Event<Object> event) {
+				return event.isDelete();
+			}
+
+			public void action(Event<Object> event) {
+				deleted.addAll(event.getSourceList());
+			}
+		};
+		EventListenerManager.addListener(listener);
+		try {
+			for (boolean byId : new boolean[] { true, false }) {
+				Organization org = orgLogic.addOrg(new Organization(null, unique("org"), "default"), "rootDomain");
+				Organization child = orgLogic.addOrg(new Organization(null, unique("child"), org.getId()), "rootDomain");
+				Department dept = deptLogic.addDepartment(new Department(null, unique("dept"), child.getId(), null));
+				User member = add(unique("user"), unique("name"), child.getId(), null);
+				deleted.clear();
+				if (byId)
+					orgLogic.deleteOrgById(org.getId());
+				else
+					orgLogic.deleteOrgs(new Organization(null, org.getName(), null));
+				assertTrue(deleted.containsAll(Arrays.asList(org, child, dept, member)));
+				assertNull(resources.getResourceInstanceByBizId(ORG_CLASS, child.getId()));
+			}
+		} finally {
+			EventListenerManager.removeListener(listener);
+		}
 	}
 }

@@ -65,7 +65,7 @@ public class DepartmentLogicImpl implements DepartmentLogic {
 		deptDao.deleteDepartments(condition);
 		if (deletionHandlers != null && !deletionHandlers.isEmpty()) {
 			for (SubjectDeletionHandler handler : deletionHandlers) {
-				handler.handle(Department.class, deptList.toArray(new Department[deptList.size()]));
+				handler.handle(Department.class, deletedDepts.toArray(new Department[deletedDepts.size()]));
 			}
 		}
 		// 发布事件

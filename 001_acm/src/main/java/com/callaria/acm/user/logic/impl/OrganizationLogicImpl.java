@@ -62,8 +62,12 @@ public class OrganizationLogicImpl implements OrganizationLogic {
 			return;
 		List<Organization> orgList = new ArrayList<Organization>(getChildrenOrgs(orgId, true));// 获取所有的子业务单位
 		orgList.add(org); // 添加当前业务单位
-		List<User> userList = getUsers(orgId, false);// 获取所有独立用户，及所有挂载在部门下的用户
-		List<Department> deptList = getDepartments(orgId, false);// 获取所有部门，包括非跟部门
+		List<User> userList = new ArrayList<User>();// 获取所有独立用户，及所有挂载在部门下的用户
+		List<Department> deptList = new ArrayList<Department>();// 获取所有部门，包括非跟部门
+		for (Organization o : orgList) {// 当前及所有子业务单位的
+			userList.addAll(getUsers(o.getId(), false));
+			deptList.addAll(getDepartments(o.getId(), false));
+		}
 		domainOrgAssoHandler.deleteOrganizationResource(orgId);
 
 		orgDao.deleteOrgs(org);// 删除业务单位
@@ -88,6 +92,8 @@ public class OrganizationLogicImpl implements OrganizationLogic {
 		for (Organization org : orgs) {
 			domainOrgAssoHandler.deleteOrganizationResource(org.getId());
 			orgSet.addAll(getChildrenOrgs(org.getId(), true));
+		}
+		for (Organization org : orgSet) {// 包括子业务单位的用户与部门
 			userSet.addAll(getUsers(org.getId(), false));
 			deptSet.addAll(getDepartments(org.getId(), false));
 		}
