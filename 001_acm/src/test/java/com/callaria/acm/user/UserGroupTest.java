@@ -70,7 +70,7 @@ public class UserGroupTest {
 
 		// the deletion handler takes the group's roles and ACL entries away; its sub-groups go with it
 		RoleLogic roleLogic = AuthorizeLogicManager.getInstance().getRoleLogic();
-		roleLogic.assignRoleToSubjects("auditor@rootDomain", new String[] { mid.getId() });
+		roleLogic.assignRoleToSubjects("auditor@rootDomain", new String[] { mid.getId(), low.getId() });
 		JdbcTemplate jdbc = AcmContext.jdbc();
 		String aclRows = "SELECT COUNT(*) FROM ACM_RES_ACL_ENTRY WHERE PRINCIPAL_ID = ?";
 		jdbc.update("INSERT INTO ACM_RES_ACL_ENTRY (ID, PRINCIPAL_ID, PRINCIPAL_TYPE, RESOURCE_ID, RESOURCE_TYPE, ACTION)"
@@ -82,10 +82,29 @@ public class UserGroupTest {
 		assertNull(groups.getGroupById(low.getId()));
 		assertTrue(groups.getGroupsByUser(c.getId()).isEmpty());
 		assertTrue(roleLogic.getRolesByUserGroup(mid.getId(), null).isEmpty());
+		assertTrue(roleLogic.getRolesByUserGroup(low.getId(), null).isEmpty());
 		assertEquals(0, jdbc.queryForInt(aclRows, mid.getId()));
 
 		groups.deleteGroupByIds(new String[] { top.getId() });
 		assertNull(groups.getGroupById(top.getId()));
 		assertEquals("defaultUserGroup", groups.getRootGroup().getId());
+	}
+
+	@Test
+	public void batchAndByParentDeletionsTakeTheRolesOfTheSubGroupsToo() {
+		RoleLogic roleLogic = AuthorizeLogicManager.getInstance().getRoleLogic();
+		UserGroup top = addGroup("defaultUserGroup");
+		UserGroup mid = addGroup(top.getId());
+		UserGroup low = addGroup(mid.getId());
+		UserGroup parent = addGroup("defaultUserGroup");
+		UserGroup grandChild = addGroup(addGroup(parent.getId()).getId());
+		roleLogic.assignRoleToSubjects("auditor@rootDomain", new String[] { mid.getId(), low.getId(), grandChild.getId() });
+
+		groups.deleteGroupByIds(new String[] { top.getId() });
+		groups.deleteGroupByParentId(parent.getId());
+		for (UserGroup gone : new UserGroup[] { mid, low, grandChild }) {
+			assertNull(groups.getGroupById(gone.getId()));
+			assertTrue(roleLogic.getRolesByUserGroup(gone.getId(), null).isEmpty());
+		}
 	}
 }

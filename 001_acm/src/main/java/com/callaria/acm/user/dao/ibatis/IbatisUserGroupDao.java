@@ -108,7 +108,7 @@ public class IbatisUserGroupDao extends SqlMapClientDaoSupport implements UserGr
 								logger.error("从用户组移除用户时发生异常，userId=" + userId + ", groupId=" + groupId);
 						}
 					}
-					executor.executeBatch();
+					count = executor.executeBatch();
 					return count;
 				}			
 			});

@@ -46,10 +46,12 @@ public class UserGroupLogicImpl implements UserGroupLogic {
 		if (StringUtils.equals(userGroupId, "defaultUserGroup"))
 			throw new AcmException("删除用户组失败，默认创建的用户组不能删除！");
 		UserGroup userGroup = this.getGroupById(userGroupId);
-		this.userGroupDao.deleteGroup(userGroup);
+		if (userGroup == null)
+			return;
 		// 获取该用户组及所有子用户组
 		List<UserGroup> all = getSubGroups(userGroupId, true);
 		all.add(userGroup);
+		this.userGroupDao.deleteGroup(userGroup);
 		// notify other
 		if (deletionHandlers != null && !deletionHandlers.isEmpty()) {
 			for (SubjectDeletionHandler processor : deletionHandlers)
@@ -63,15 +65,16 @@ public class UserGroupLogicImpl implements UserGroupLogic {
 	public void deleteGroupByIds(String[] userGroupIds) {
 		if (userGroupIds == null || userGroupIds.length == 0)
 			throw new AcmException("批量删除用户组失败，用户组ID不能为空！");
-		this.userGroupDao.deleteGroupByIds(userGroupIds);
 		List<UserGroup> list = new ArrayList<UserGroup>();
 		for (String userGroupId : userGroupIds) {
 			list.add(newUserGroup(userGroupId));
+			list.addAll(getSubGroups(userGroupId, true));
 		}
+		this.userGroupDao.deleteGroupByIds(userGroupIds);
 		// notify other
 		if (deletionHandlers != null && !deletionHandlers.isEmpty()) {
 			for (SubjectDeletionHandler processor : deletionHandlers)
-				processor.handle(UserGroup.class, userGroupIds);
+				processor.handle(UserGroup.class, list.toArray(new UserGroup[list.size()]));
 		}
 
 		// 发布消息
@@ -84,7 +87,7 @@ public class UserGroupLogicImpl implements UserGroupLogic {
 			throw new AcmException("删除用户组失败，父用户组ID不能为空！");
 		UserGroup userGroup = new UserGroup();
 		userGroup.setParentId(parentId);
-		List<UserGroup> list = getSubGroups(parentId, false);
+		List<UserGroup> list = getSubGroups(parentId, true);
 		if (list.isEmpty())
 			return;
 		this.userGroupDao.deleteGroup(userGroup);
