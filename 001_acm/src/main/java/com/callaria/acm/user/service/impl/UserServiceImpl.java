@@ -11,7 +11,6 @@ import com.callaria.acm.user.entity.User;
 import com.callaria.acm.user.entity.UserGroup;
 import com.callaria.acm.user.logic.UserLogicManager;
 import com.callaria.acm.user.service.UserService;
-import com.callaria.acm.util.CommonUtil;
 import com.callaria.component.pagination.PageInfoWrapper;
 import com.callaria.component.pagination.PagedList;
 
@@ -142,7 +141,7 @@ public class UserServiceImpl implements UserService {
 		Session session = SessionManagerFactory.getInstance().getSessionManager().getSession(sessionId);
 		if(session == null)
 			return new Domain[0];
-		Authentication auth = CommonUtil.getAuthenticationBySessionId(sessionId);
+		Authentication auth = (Authentication) session.getAttribute("callaria.acm.session.authenticationToken");
 		if(auth == null)
 			return new Domain[0];
 		return auth.getDomains();
