@@ -95,21 +95,18 @@ public class IbatisUserGroupDao extends SqlMapClientDaoSupport implements UserGr
 				public Integer doInSqlMapClient(SqlMapExecutor executor)
 						throws SQLException {
 					executor.startBatch();					
-					int count = 0;					
 					Map<String,String> param = new HashMap<String,String>();
 					for(String userId: userIds) {
 						param.put("userId", userId);
 						param.put("groupId", groupId);
 						try {
 							executor.delete(NAMESPACE + "removeUserFromUserGroup", param);
-							count = count + 1;
 						} catch (SQLException e) {
 							if(logger.isErrorEnabled())
 								logger.error("从用户组移除用户时发生异常，userId=" + userId + ", groupId=" + groupId);
 						}
 					}
-					count = executor.executeBatch();
-					return count;
+					return executor.executeBatch();
 				}			
 			});
 		}		
