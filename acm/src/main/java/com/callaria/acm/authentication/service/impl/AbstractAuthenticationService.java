@@ -93,7 +93,7 @@ public abstract class AbstractAuthenticationService implements AuthenticationSer
 		}
 		map.put("remoteIp", remoteIp);
 		map.put("event", "login");
-		EventPublisher.publishEvent(new Event(-1,map));
+		EventPublisher.publishEvent(new Event(Event.EVENT_OTHER,map));
 	}
 
 	/**
@@ -147,7 +147,7 @@ public abstract class AbstractAuthenticationService implements AuthenticationSer
 		Map<String,String> map = new HashMap<String,String>();
 		map.put("sessionId", session.getId().toString());
 		map.put("event", "logout");
-		EventPublisher.publishEvent(new Event(-1,map));
+		EventPublisher.publishEvent(new Event(Event.EVENT_OTHER,map));
 	}
 	
 	/**

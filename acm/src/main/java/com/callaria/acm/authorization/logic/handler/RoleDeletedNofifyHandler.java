@@ -13,8 +13,7 @@ public class RoleDeletedNofifyHandler implements DomainDeletionHandler {
 		Role role = new Role();
 		for (Domain domain : domainList) {
 			role.setDomainId(domain.getId());
-			// 2: 删除事件
-			EventPublisher.publishEvent(new Event<Role>(2, role));
+			EventPublisher.publishEvent(new Event<Role>(Event.EVENT_DELETE, role));
 		}
 	}
 }

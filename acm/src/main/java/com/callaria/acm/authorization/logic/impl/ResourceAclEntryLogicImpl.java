@@ -47,7 +47,7 @@ public class ResourceAclEntryLogicImpl implements ResourceAclEntryLogic {
 		entry = resourceAclEntryDao.addEntry(entry);
 		
 		//发布角色资源赋值变更事件
-        EventPublisher.publishEvent(new Event(3, new Role()));
+        EventPublisher.publishEvent(new Event(Event.EVENT_CHANGE, new Role()));
 		
 		return entry;
 	}
@@ -77,7 +77,7 @@ public class ResourceAclEntryLogicImpl implements ResourceAclEntryLogic {
 		result = resourceAclEntryDao.addEntries(entries);
 		
 		//发布角色资源赋值变更事件
-        EventPublisher.publishEvent(new Event(3, new Role()));
+        EventPublisher.publishEvent(new Event(Event.EVENT_CHANGE, new Role()));
 		
 		return result;
 	}
@@ -118,7 +118,7 @@ public class ResourceAclEntryLogicImpl implements ResourceAclEntryLogic {
 		}
 
 		//发布角色资源赋值变更事件
-        EventPublisher.publishEvent(new Event(3, new Role()));
+        EventPublisher.publishEvent(new Event(Event.EVENT_CHANGE, new Role()));
 
 	}
 
@@ -140,7 +140,7 @@ public class ResourceAclEntryLogicImpl implements ResourceAclEntryLogic {
 		int result = resourceAclEntryDao.deleteEntryByIds(ids);
 		
 		//发布角色资源赋值变更事件
-        EventPublisher.publishEvent(new Event(3, new Role()));
+        EventPublisher.publishEvent(new Event(Event.EVENT_CHANGE, new Role()));
 
         return result;
 	}
@@ -174,7 +174,7 @@ public class ResourceAclEntryLogicImpl implements ResourceAclEntryLogic {
 		resourceAclEntryDao.deleteEntries(entry);
 		
 		//发布角色资源赋值变更事件
-        EventPublisher.publishEvent(new Event(3, new Role()));
+        EventPublisher.publishEvent(new Event(Event.EVENT_CHANGE, new Role()));
 	}
 
 	@Override

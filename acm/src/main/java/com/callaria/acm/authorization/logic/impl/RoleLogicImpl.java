@@ -48,7 +48,7 @@ public class RoleLogicImpl implements RoleLogic {
       int count = this.rolePermissionDao.addFunctionPermssionsToRole(roleId,
             permIds);
       if (count > 0) {
-         EventPublisher.publishEvent(new Event(1,
+         EventPublisher.publishEvent(new Event(Event.EVENT_UPDATE,
                getRoleById(roleId)));
       }
       return count;
@@ -61,7 +61,7 @@ public class RoleLogicImpl implements RoleLogic {
                "\u975e\u6cd5\u7684\u53c2\u6570\uff0c\u89d2\u8272\u5bf9\u8c61\u4e0d\u80fd\u4e3anull\uff01");
       role = this.roleDao.addRole(role);
       EventPublisher
-            .publishEvent(new Event(0, role));
+            .publishEvent(new Event(Event.EVENT_ADD, role));
       return role;
    }
 
@@ -76,7 +76,7 @@ public class RoleLogicImpl implements RoleLogic {
          Subject subject = UserLogicManager.getInstance().getSubjectById(
                subjectId);
          EventPublisher.publishEvent(new Event(
-               3, subject));
+               Event.EVENT_CHANGE, subject));
       }
       return count;
    }
@@ -90,7 +90,7 @@ public class RoleLogicImpl implements RoleLogic {
       int count = this.roleSubjectDao.assignRoleToSubjects(roleId, subjectIds);
       if (count > 0){
           EventPublisher.publishEvent(new Event(
-                  3,Subject.class));
+                  Event.EVENT_CHANGE,Subject.class));
       }
       return count;
    }
@@ -127,7 +127,7 @@ public class RoleLogicImpl implements RoleLogic {
          }
       }
       
-      EventPublisher.publishEvent(new Event(2,
+      EventPublisher.publishEvent(new Event(Event.EVENT_DELETE,
             roles));
    }
 
@@ -281,7 +281,7 @@ public class RoleLogicImpl implements RoleLogic {
       int count = this.rolePermissionDao.removeFunctionPermissionsFromRole(
             roleId, permIds);
       if (count > 0) {
-         EventPublisher.publishEvent(new Event(1,
+         EventPublisher.publishEvent(new Event(Event.EVENT_UPDATE,
                getRoleById(roleId)));
       }
       return count;
@@ -299,7 +299,7 @@ public class RoleLogicImpl implements RoleLogic {
             subjectId);
       if (count > 0 && subject != null)
          EventPublisher.publishEvent(new Event(
-               3, subject));
+               Event.EVENT_CHANGE, subject));
       return count;
    }
 
@@ -313,7 +313,7 @@ public class RoleLogicImpl implements RoleLogic {
             subjectIds);
       if (count > 0)
          EventPublisher.publishEvent(new Event(
-               3,Subject.class));
+               Event.EVENT_CHANGE,Subject.class));
       return count;
    }
 
@@ -323,7 +323,7 @@ public class RoleLogicImpl implements RoleLogic {
          throw new com.callaria.acm.IllegalArgumentException(
                "\u975e\u6cd5\u7684\u53c2\u6570\uff0c\u8981\u66f4\u65b0\u7684\u89d2\u8272\u5fc5\u987b\u6307\u5b9a\uff0c\u4e14ID\u4e0d\u80fd\u4e3a\u7a7a\uff01");
       this.roleDao.updateRole(role);
-      EventPublisher.publishEvent(new Event(1,
+      EventPublisher.publishEvent(new Event(Event.EVENT_UPDATE,
             role));
    }
 

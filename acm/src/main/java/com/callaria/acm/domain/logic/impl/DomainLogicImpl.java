@@ -51,7 +51,7 @@ public class DomainLogicImpl implements DomainLogic {
                 handler.handle(domain);
             }
         }
-        EventPublisher.publishEvent(new Event(0, domain));
+        EventPublisher.publishEvent(new Event(Event.EVENT_ADD, domain));
     }
     
     /**
@@ -105,7 +105,7 @@ public class DomainLogicImpl implements DomainLogic {
                 handler.handle(domains);
             }
         }
-        EventPublisher.publishEvent(new Event(2, domains));
+        EventPublisher.publishEvent(new Event(Event.EVENT_DELETE, domains));
     }
     
     public List<Domain> getChildrenDomains(String domainId, boolean cascade) {
@@ -166,7 +166,7 @@ public class DomainLogicImpl implements DomainLogic {
         domain.setHierarchy( old.getHierarchy() );
         domainDao.updateDomain(domain);
         
-        EventPublisher.publishEvent(new Event(1, domain));
+        EventPublisher.publishEvent(new Event(Event.EVENT_UPDATE, domain));
     }
 
     /**
@@ -203,7 +203,7 @@ public class DomainLogicImpl implements DomainLogic {
         domainDao.updateChildrenPath(domainId, oldPath, domain.getPath());
         domainDao.updateChildrenHierarchy(domainId, oldPath, oldHierarchy, domain.getHierarchy());
         
-        EventPublisher.publishEvent(new Event(1, domain));
+        EventPublisher.publishEvent(new Event(Event.EVENT_UPDATE, domain));
     }
 
     /**
@@ -227,7 +227,7 @@ public class DomainLogicImpl implements DomainLogic {
         domainDao.updateSortValueForSiblings(domainId, oldSortValue, newSortValue, isAdded);
         domainDao.updateDomain(domain);
 
-        EventPublisher.publishEvent(new Event(1, domain));
+        EventPublisher.publishEvent(new Event(Event.EVENT_UPDATE, domain));
     }
     
     private Domain loadDomain(String domainId) {

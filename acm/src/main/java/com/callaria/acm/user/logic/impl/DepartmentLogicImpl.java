@@ -28,7 +28,7 @@ public class DepartmentLogicImpl implements DepartmentLogic {
 		if (StringUtils.isEmpty(dept.getOrgId()))
 			throw new AcmException("创建部门失败，必须指定关联的业务单位ID！");
 		dept = deptDao.addDepartment(dept);
-		EventPublisher.publishEvent(new Event(0, dept));
+		EventPublisher.publishEvent(new Event(Event.EVENT_ADD, dept));
 		return dept;
 	}
 
@@ -48,8 +48,8 @@ public class DepartmentLogicImpl implements DepartmentLogic {
 			}
 		}
 		// 发布事件
-		EventPublisher.publishEvent(new Event(2, deptList));
-		EventPublisher.publishEvent(new Event(3, new User()));
+		EventPublisher.publishEvent(new Event(Event.EVENT_DELETE, deptList));
+		EventPublisher.publishEvent(new Event(Event.EVENT_CHANGE, new User()));
 	}
 
 	public void deleteDepartments(Department condition) {
@@ -69,8 +69,8 @@ public class DepartmentLogicImpl implements DepartmentLogic {
 			}
 		}
 		// 发布事件
-		EventPublisher.publishEvent(new Event(2, new ArrayList<Department>(deletedDepts)));
-		EventPublisher.publishEvent(new Event(3, new User()));
+		EventPublisher.publishEvent(new Event(Event.EVENT_DELETE, new ArrayList<Department>(deletedDepts)));
+		EventPublisher.publishEvent(new Event(Event.EVENT_CHANGE, new User()));
 	}
 
 	public List<Department> getRootDepartments(String orgId) {
@@ -121,7 +121,7 @@ public class DepartmentLogicImpl implements DepartmentLogic {
 			throw new AcmException("更新部门失败，请指定需要更新的部门对象，且ID不能为空！");
 		deptDao.updateDepartment(dept);
 		// 发布事件
-		EventPublisher.publishEvent(new Event(1, dept));
+		EventPublisher.publishEvent(new Event(Event.EVENT_UPDATE, dept));
 	}
 
 	public DepartmentDao getDeptDao() {

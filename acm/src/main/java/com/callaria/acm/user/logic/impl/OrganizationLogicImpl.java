@@ -35,7 +35,7 @@ public class OrganizationLogicImpl implements OrganizationLogic {
 		org = orgDao.addOrg(org);
 		if (!domainOrgAssoHandler.addOrganizationResource(org, domainId))
 			throw new AcmException("创建业务单位时出错，关联业务单位到管理域[id='" + domainId + "']失败！");
-		EventPublisher.publishEvent(new Event(0, org));
+		EventPublisher.publishEvent(new Event(Event.EVENT_ADD, org));
 
 		return org;
 	}
@@ -45,7 +45,7 @@ public class OrganizationLogicImpl implements OrganizationLogic {
 		if (StringUtils.isEmpty(orgId) || StringUtils.isEmpty(newDomainId))
 			return false;
 		boolean result = domainOrgAssoHandler.changeOrganizationToDomain(orgId, newDomainId);
-		EventPublisher.publishEvent(new Event(3, new Organization()));
+		EventPublisher.publishEvent(new Event(Event.EVENT_CHANGE, new Organization()));
 		
 		return result;
 	}
@@ -71,9 +71,9 @@ public class OrganizationLogicImpl implements OrganizationLogic {
 		domainOrgAssoHandler.deleteOrganizationResource(orgId);
 
 		orgDao.deleteOrgs(org);// 删除业务单位
-		EventPublisher.publishEvent(new Event(2, orgList));
-		EventPublisher.publishEvent(new Event(2, deptList));
-		EventPublisher.publishEvent(new Event(2, userList));
+		EventPublisher.publishEvent(new Event(Event.EVENT_DELETE, orgList));
+		EventPublisher.publishEvent(new Event(Event.EVENT_DELETE, deptList));
+		EventPublisher.publishEvent(new Event(Event.EVENT_DELETE, userList));
 	}
 
 	@Override
@@ -99,9 +99,9 @@ public class OrganizationLogicImpl implements OrganizationLogic {
 		}
 		orgDao.deleteOrgs(condition);
 
-		EventPublisher.publishEvent(new Event(2, new ArrayList<Organization>(orgSet)));
-		EventPublisher.publishEvent(new Event(2, new ArrayList<Department>(deptSet)));
-		EventPublisher.publishEvent(new Event(2, new ArrayList<User>(userSet)));
+		EventPublisher.publishEvent(new Event(Event.EVENT_DELETE, new ArrayList<Organization>(orgSet)));
+		EventPublisher.publishEvent(new Event(Event.EVENT_DELETE, new ArrayList<Department>(deptSet)));
+		EventPublisher.publishEvent(new Event(Event.EVENT_DELETE, new ArrayList<User>(userSet)));
 	}
 
 	@Override
@@ -197,7 +197,7 @@ public class OrganizationLogicImpl implements OrganizationLogic {
 			throw new IllegalArgumentException("非法的参数，请指定需要更新的业务单位对象，且ID不能为空！");
 		orgDao.updateOrg(org);
 		domainOrgAssoHandler.updateOrganizationResource(org);
-		EventPublisher.publishEvent(new Event(1, org));
+		EventPublisher.publishEvent(new Event(Event.EVENT_UPDATE, org));
 	}
 
 	public OrganizationDao getOrgDao() {

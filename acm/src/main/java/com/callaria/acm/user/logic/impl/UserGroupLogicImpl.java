@@ -25,7 +25,7 @@ public class UserGroupLogicImpl implements UserGroupLogic {
 			throw new AcmException("新增用户组失败，用户组对象不能为null！");
 		userGroup = this.userGroupDao.addGroup(userGroup);
 		// 发布消息
-		EventPublisher.publishEvent(new Event(0, userGroup));
+		EventPublisher.publishEvent(new Event(Event.EVENT_ADD, userGroup));
 		return userGroup;
 	}
 
@@ -35,8 +35,8 @@ public class UserGroupLogicImpl implements UserGroupLogic {
 		}
 		int result = this.userGroupDao.addUsersToGroup(userIds, groupId);
 		// 发布消息
-		EventPublisher.publishEvent(new Event(3, newUserGroup(groupId)));
-		EventPublisher.publishEvent(new Event(3, new User()));
+		EventPublisher.publishEvent(new Event(Event.EVENT_CHANGE, newUserGroup(groupId)));
+		EventPublisher.publishEvent(new Event(Event.EVENT_CHANGE, new User()));
 		return result;
 	}
 
@@ -58,8 +58,8 @@ public class UserGroupLogicImpl implements UserGroupLogic {
 				processor.handle(UserGroup.class, all.toArray(new UserGroup[all.size()]));
 		}
 		// 发布消息
-		EventPublisher.publishEvent(new Event(2, all));
-		EventPublisher.publishEvent(new Event(3, new User()));
+		EventPublisher.publishEvent(new Event(Event.EVENT_DELETE, all));
+		EventPublisher.publishEvent(new Event(Event.EVENT_CHANGE, new User()));
 	}
 
 	public void deleteGroupByIds(String[] userGroupIds) {
@@ -78,8 +78,8 @@ public class UserGroupLogicImpl implements UserGroupLogic {
 		}
 
 		// 发布消息
-		EventPublisher.publishEvent(new Event(2, list));
-		EventPublisher.publishEvent(new Event(3, new User()));
+		EventPublisher.publishEvent(new Event(Event.EVENT_DELETE, list));
+		EventPublisher.publishEvent(new Event(Event.EVENT_CHANGE, new User()));
 	}
 
 	public void deleteGroupByParentId(String parentId) {
@@ -97,8 +97,8 @@ public class UserGroupLogicImpl implements UserGroupLogic {
 				processor.handle(UserGroup.class, list.toArray(new UserGroup[list.size()]));
 		}
 		// 发布消息
-		EventPublisher.publishEvent(new Event(2, list));
-		EventPublisher.publishEvent(new Event(3, new User()));
+		EventPublisher.publishEvent(new Event(Event.EVENT_DELETE, list));
+		EventPublisher.publishEvent(new Event(Event.EVENT_CHANGE, new User()));
 	}
 
 	public UserGroup getGroupById(String userGroupId) {
@@ -161,8 +161,8 @@ public class UserGroupLogicImpl implements UserGroupLogic {
 		int result = this.userGroupDao.removeUsersFromGroup(userIds, groupId);
 
 		// 发布消息
-		EventPublisher.publishEvent(new Event(3, newUserGroup(groupId)));
-		EventPublisher.publishEvent(new Event(3, new User()));
+		EventPublisher.publishEvent(new Event(Event.EVENT_CHANGE, newUserGroup(groupId)));
+		EventPublisher.publishEvent(new Event(Event.EVENT_CHANGE, new User()));
 		return result;
 	}
 
@@ -171,7 +171,7 @@ public class UserGroupLogicImpl implements UserGroupLogic {
 			throw new AcmException("更新用户组失败，请指定需要更新的用户组，且ID不能为空！");
 		this.userGroupDao.updateGroup(userGroup);
 		// 发布消息
-		EventPublisher.publishEvent(new Event(1, userGroup));
+		EventPublisher.publishEvent(new Event(Event.EVENT_UPDATE, userGroup));
 	}
 
 	private UserGroup newUserGroup(String userGroupId) {

@@ -42,7 +42,7 @@ public class UserLogicImpl implements UserLogic {
 		}
 		user = userDao.addUser(user);
 		// 发布消息
-		EventPublisher.publishEvent(new Event(0, user));
+		EventPublisher.publishEvent(new Event(Event.EVENT_ADD, user));
 		return user;
 	}
 
@@ -54,7 +54,7 @@ public class UserLogicImpl implements UserLogic {
 			return false;
 		}
 		// 发布消息
-		EventPublisher.publishEvent(new Event(1, getUserById(userId)));
+		EventPublisher.publishEvent(new Event(Event.EVENT_UPDATE, getUserById(userId)));
 		return true;
 	}
 
@@ -80,7 +80,7 @@ public class UserLogicImpl implements UserLogic {
 			}
 		}
 		// 发布消息
-		EventPublisher.publishEvent(new Event(1, userList));
+		EventPublisher.publishEvent(new Event(Event.EVENT_UPDATE, userList));
 		return result;
 	}
 
@@ -115,7 +115,7 @@ public class UserLogicImpl implements UserLogic {
 				processor.handle(User.class, userIds);
 		}
 		// 发布消息
-		EventPublisher.publishEvent(new Event(2, userList));
+		EventPublisher.publishEvent(new Event(Event.EVENT_DELETE, userList));
 	}
 
 	public void deleteUsers(User user) {
@@ -142,7 +142,7 @@ public class UserLogicImpl implements UserLogic {
 				processor.handle(User.class, users.toArray(new User[users.size()]));
 		}
 		// 发布消息
-		EventPublisher.publishEvent(new Event(2, users));
+		EventPublisher.publishEvent(new Event(Event.EVENT_DELETE, users));
 	}
 
 	public List<Domain> getUserDomains(String userId) {
@@ -265,7 +265,7 @@ public class UserLogicImpl implements UserLogic {
 		}
 		this.userDao.updateUser(user);
 		// 发布消息
-		EventPublisher.publishEvent(new Event(1, user));
+		EventPublisher.publishEvent(new Event(Event.EVENT_UPDATE, user));
 	}
 
 	public int countUser() {
