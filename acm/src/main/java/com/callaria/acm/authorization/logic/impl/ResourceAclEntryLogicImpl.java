@@ -8,6 +8,7 @@ import com.callaria.acm.authorization.entity.Role;
 import com.callaria.acm.authorization.logic.ResourceAclEntryLogic;
 import com.callaria.acm.common.notify.EventPublisher;
 import com.callaria.acm.common.notify.listener.Event;
+import com.callaria.acm.resource.ResourceConstants;
 import com.callaria.acm.resource.entity.Resource;
 import com.callaria.acm.resource.logic.ResourceLogicManager;
 import com.callaria.component.pagination.PageInfoWrapper;
@@ -250,11 +251,10 @@ public class ResourceAclEntryLogicImpl implements ResourceAclEntryLogic {
 	}
 
 	protected int getResourceType(long resourceId) {
-		// 2 = resource group, 1 = resource instance
 		if (ResourceLogicManager.getInstance().getResGroupLogic().getResGroupById(resourceId) != null) {
-			return 2;
+			return ResourceConstants.RESOURCE_TYPE_GROUP;
 		} else if (ResourceLogicManager.getInstance().getResInstanceLogic().getResInstanceById(resourceId) != null) {
-			return 1;
+			return ResourceConstants.RESOURCE_TYPE_INSTANCE;
 		} else {
 			throw new com.callaria.acm.IllegalArgumentException("指定的资源[id={0}]不存在，可能已经被删除！", Long.valueOf(resourceId));
 		}

@@ -9,6 +9,7 @@ import com.callaria.acm.authorization.entity.RoleFunctionPerm;
 import com.callaria.acm.authorization.entity.RoleSubject;
 import com.callaria.acm.authorization.logic.AuthorizeLogicManager;
 import com.callaria.acm.authorization.logic.RoleLogic;
+import com.callaria.acm.common.Constants;
 import com.callaria.acm.user.dao.AuditableObjectDao;
 import com.callaria.acm.user.dao.AuditableObjectDaoFactory;
 import com.callaria.acm.user.entity.AuditableObject;
@@ -141,8 +142,8 @@ public class RoleAuditLogicImpl implements RoleLogic {
 	 * 添加权限   需要审核的方法
 	 */
 	public int addFunctionPermissionsToRole(String roleId, String[] permIds) {
-		return addRoleFunctionPermAudit(roleId, permIds, "添加权限",
-				1);
+		return addRoleFunctionPermAudit(roleId, permIds, Constants.AUDIT_ADD_PERMISSION,
+				Constants.AUDIT_TYPE_INSERT);
 	}
 
 	/**
@@ -153,8 +154,8 @@ public class RoleAuditLogicImpl implements RoleLogic {
 			throw new com.callaria.acm.IllegalArgumentException(
 					"非法的参数，角色ID不能为空！");
 
-		return addRoleSubjectAudit(new String[] { roleId }, subjectIds, "分配角色",
-				1);
+		return addRoleSubjectAudit(new String[] { roleId }, subjectIds, Constants.AUDIT_SUBJECT_ADD_ROLE,
+				Constants.AUDIT_TYPE_INSERT);
 	}
 
 	/**
@@ -164,8 +165,8 @@ public class RoleAuditLogicImpl implements RoleLogic {
 		if (StringUtils.isEmpty(subjectId))
 			throw new com.callaria.acm.IllegalArgumentException(
 					"非法的参数，授权主体不能为空！");
-		return addRoleSubjectAudit(roleIds, new String[] { subjectId }, "分配角色",
-				1);
+		return addRoleSubjectAudit(roleIds, new String[] { subjectId }, Constants.AUDIT_SUBJECT_ADD_ROLE,
+				Constants.AUDIT_TYPE_INSERT);
 	}
 
 	/**
@@ -173,8 +174,8 @@ public class RoleAuditLogicImpl implements RoleLogic {
 	 */
 	public int removeFunctionPermissionsFromRole(String roleId,
                                                  String[] permIds) {
-		return addRoleFunctionPermAudit(roleId, permIds, "删除权限",
-				3);
+		return addRoleFunctionPermAudit(roleId, permIds, Constants.AUDIT_DELETE_PERMISSION,
+				Constants.AUDIT_TYPE_DELETE);
 	}
 
 	/**
@@ -184,8 +185,8 @@ public class RoleAuditLogicImpl implements RoleLogic {
 		if (StringUtils.isEmpty(roleId))
 			throw new com.callaria.acm.IllegalArgumentException(
 					"非法的参数，角色ID不能为空！");
-		return addRoleSubjectAudit(new String[] { roleId }, subjectIds, "删除分配",
-				3);
+		return addRoleSubjectAudit(new String[] { roleId }, subjectIds, Constants.AUDIT_SUBJECT_DELETE_ROLE,
+				Constants.AUDIT_TYPE_DELETE);
 	}
 
 	/**
@@ -195,8 +196,8 @@ public class RoleAuditLogicImpl implements RoleLogic {
 		if (StringUtils.isEmpty(subjectId))
 			throw new com.callaria.acm.IllegalArgumentException(
 					"非法的参数，权限主体不能为空！");
-		return addRoleSubjectAudit(roleIds, new String[] { subjectId }, "删除分配",
-				3);
+		return addRoleSubjectAudit(roleIds, new String[] { subjectId }, Constants.AUDIT_SUBJECT_DELETE_ROLE,
+				Constants.AUDIT_TYPE_DELETE);
 	}
 	
 	/*
@@ -219,7 +220,7 @@ public class RoleAuditLogicImpl implements RoleLogic {
 			if (auditRoleFunctionPerm == null)
 				continue;
 			int OperType = auditRoleFunctionPerm.getOperationType();
-			if (OperType == 1) {
+			if (OperType == Constants.AUDIT_TYPE_INSERT) {
 				roleLogic.addFunctionPermissionsToRole(
 						roleIds[i],
 						new String[] { permIds[i] });
@@ -228,7 +229,7 @@ public class RoleAuditLogicImpl implements RoleLogic {
 						+ "关联角色【" + getRoleName(roleIds[i]) + "】与功能权限【"
 						+ getFuncPermName(permIds[i]) + "】";
 					deleteAuditRoleFunctionPerm(id);
-			} else if (OperType == 3) {
+			} else if (OperType == Constants.AUDIT_TYPE_DELETE) {
 				roleLogic.removeFunctionPermissionsFromRole(
 						roleIds[i],
 						new String[] { permIds[i] });
@@ -273,12 +274,12 @@ public class RoleAuditLogicImpl implements RoleLogic {
 			if (auditRoleFunctionPerm == null)
 				continue;
 			int OperType = auditRoleFunctionPerm.getOperationType();
-			if (OperType == 1) {
+			if (OperType == Constants.AUDIT_TYPE_INSERT) {
 				message = "审核不通过：操作人"
 						+ auditRoleFunctionPerm.getOperationUser()
 						+ "关联角色【" + getRoleName(roleIds[i]) + "】与功能权限【"
 						+ getFuncPermName(permIds[i]) + "】";
-			} else if (OperType == 3) {
+			} else if (OperType == Constants.AUDIT_TYPE_DELETE) {
 				message = "审核不通过：操作人"
 						+ auditRoleFunctionPerm.getOperationUser()
 						+ "解除角色【" + getRoleName(roleIds[i]) + "】与功能权限【"
@@ -344,7 +345,7 @@ public class RoleAuditLogicImpl implements RoleLogic {
 			if (auditRoleSubject == null)
 				continue;
 			int OperType = auditRoleSubject.getOperationType();
-			if (OperType == 1) {
+			if (OperType == Constants.AUDIT_TYPE_INSERT) {
 				roleLogic.assignRoleToSubjects(
 						roleIds[i], new String[] { subjectIds[i] });
 				if (getSubjectName(subjectIds[i]) != null) {
@@ -355,7 +356,7 @@ public class RoleAuditLogicImpl implements RoleLogic {
 				}
 				deleteAuditRoleSubject(id);
 
-			} else if (OperType == 3) {
+			} else if (OperType == Constants.AUDIT_TYPE_DELETE) {
 				roleLogic.unassignRoleFromSubjects(
 						roleIds[i], new String[] { subjectIds[i] });
 				if (getSubjectName(subjectIds[i]) != null) {
@@ -497,14 +498,14 @@ public class RoleAuditLogicImpl implements RoleLogic {
 			if (auditRoleSubject == null)
 				continue;
 			int OperType = auditRoleSubject.getOperationType();
-			if (OperType == 1) {
+			if (OperType == Constants.AUDIT_TYPE_INSERT) {
 				if (getSubjectName(subjectIds[i]) != null) {
 					message = "审核不通过：操作人"
 							+ auditRoleSubject.getOperationUser() + "授权角色【"
 							+ getRoleName(roleIds[i]) + "】给"
 							+ getSubjectName(subjectIds[i]);
 				}
-			} else if (OperType == 3) {
+			} else if (OperType == Constants.AUDIT_TYPE_DELETE) {
 				if (getSubjectName(subjectIds[i]) != null) {
 					message = "审核不通过：操作人"
 							+ auditRoleSubject.getOperationUser() + "解除角色【"

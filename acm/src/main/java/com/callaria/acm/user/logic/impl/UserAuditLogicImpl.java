@@ -2,6 +2,7 @@ package com.callaria.acm.user.logic.impl;
 
 import com.callaria.acm.IllegalArgumentException;
 import com.callaria.acm.authentication.service.LicenseAuthentication;
+import com.callaria.acm.common.Constants;
 import com.callaria.acm.domain.entity.Domain;
 import com.callaria.acm.user.dao.AuditableObjectDao;
 import com.callaria.acm.user.dao.AuditableObjectDaoFactory;
@@ -54,15 +55,15 @@ public class UserAuditLogicImpl implements UserLogic {
             user.setPassword(EncryptUtil.toMD5(user.getPassword()));
         }
         if (user.getStatus() == -1) {
-            user.setStatus(0);
+            user.setStatus(UserStatus.NORMAL);
         }
         if (StringUtils.isEmpty(user.getId())) {
             user.setId(UUID.randomUUID().toString());
         }
         User currUser = CommonUtil.getCurrentAuthentication().getUser();
         AuditableUser auditUser = new AuditableUser();
-        auditUser.setOperationDesc("新增用户");
-        auditUser.setOperationType(1);
+        auditUser.setOperationDesc(Constants.AUDIT_INSERT_USER);
+        auditUser.setOperationType(Constants.AUDIT_TYPE_INSERT);
         auditUser.setOperationTime(new Date());
         auditUser.setOperationUser(currUser.getName() + "【" + currUser.getAccount() + "】");
         auditUser.setUser(user);
@@ -91,8 +92,8 @@ public class UserAuditLogicImpl implements UserLogic {
             deleteAuditUser(userId);
         }
         auditUser = new AuditableUser();
-        auditUser.setOperationType(3);
-        auditUser.setOperationDesc("删除用户");
+        auditUser.setOperationType(Constants.AUDIT_TYPE_DELETE);
+        auditUser.setOperationDesc(Constants.AUDIT_DELETE_USER);
         auditUser = packageAuditUser(auditUser, userId);
         AuditableObjectDaoFactory.getInstance().getUserAuditDao().addObject(auditUser);
     }
@@ -114,8 +115,8 @@ public class UserAuditLogicImpl implements UserLogic {
                         deleteAuditUser(userId);
                     }
                     auditUser = new AuditableUser();
-                    auditUser.setOperationType(3);
-                    auditUser.setOperationDesc("删除用户");
+                    auditUser.setOperationType(Constants.AUDIT_TYPE_DELETE);
+                    auditUser.setOperationDesc(Constants.AUDIT_DELETE_USER);
                     auditUser = packageAuditUser(auditUser, userId);
                     auditUsers.add(auditUser);
                 }
@@ -142,8 +143,8 @@ public class UserAuditLogicImpl implements UserLogic {
                     deleteAuditUser(u.getId());
                 }
                 auditUser = new AuditableUser();
-                auditUser.setOperationType(3);
-                auditUser.setOperationDesc("删除用户");
+                auditUser.setOperationType(Constants.AUDIT_TYPE_DELETE);
+                auditUser.setOperationDesc(Constants.AUDIT_DELETE_USER);
                 auditUser = packageAuditUser(auditUser, u.getId());
                 auditUsers.add(auditUser);
             }
@@ -179,7 +180,7 @@ public class UserAuditLogicImpl implements UserLogic {
             if (department != null) {
                 operationDesc = "修改用户：用户部门【" + department.getName() + " -> " + newDept + "】";
             }
-            auditUser.setOperationType(2);
+            auditUser.setOperationType(Constants.AUDIT_TYPE_UPDATE);
             auditUser.setOperationDesc(operationDesc);
             auditUser = packageAuditUser(auditUser, userId);
             auditUser.getUser().setDeptId(deptId);
@@ -213,7 +214,7 @@ public class UserAuditLogicImpl implements UserLogic {
             user.setPassword(EncryptUtil.toMD5(pwd));
         }
         if (user.getStatus() == -1) {
-            user.setStatus(0);
+            user.setStatus(UserStatus.NORMAL);
         }
 
         User currUser = CommonUtil.getCurrentAuthentication().getUser();
@@ -222,7 +223,7 @@ public class UserAuditLogicImpl implements UserLogic {
             deleteAuditUser(user.getId());
         }
         auditUser = new AuditableUser();
-        auditUser.setOperationType(2);
+        auditUser.setOperationType(Constants.AUDIT_TYPE_UPDATE);
         auditUser.setOperationDesc(processOperationDesc(oldUser, user));
         auditUser.setOperationTime(new Date());
         auditUser.setOperationUser(currUser.getName() + "【" + currUser.getAccount() + "】");
@@ -296,7 +297,7 @@ public class UserAuditLogicImpl implements UserLogic {
             AuditableUser au = (AuditableUser) auditUser;
             int OperType = auditUser.getOperationType();
             User user = au.getUser();
-            if (OperType == 1) {
+            if (OperType == Constants.AUDIT_TYPE_INSERT) {
                 if (LicenseAuthentication.getInstance().compareLicenseUser(userLogic.countUser()) > 0) {
                     return false;
                 }
@@ -307,7 +308,7 @@ public class UserAuditLogicImpl implements UserLogic {
                 if (user.getDefaultDomainId() != null) {
                     UserLogicManager.getInstance().getDomainUserLogic().addUsersToDomain(user.getDefaultDomainId(), new String[]{user.getId()});
                 }
-            } else if (OperType == 2) {
+            } else if (OperType == Constants.AUDIT_TYPE_UPDATE) {
                 if (user.getStatus() == -1) {
                     // packageAuditUser's copy (status unset): a queued department change
                     userLogic.changeUserDepartment(user.getId(), user.getDeptId());
@@ -317,7 +318,7 @@ public class UserAuditLogicImpl implements UserLogic {
                 message = "审核通过：操作人" + auditUser.getOperationUser() + "编辑用户【" + user.getAccount() + "】的操作("
                         + auditUser.getOperationDesc() + ")";
                 deleteAuditUser(user.getId());
-            } else if (OperType == 3) {
+            } else if (OperType == Constants.AUDIT_TYPE_DELETE) {
                 userLogic.deleteUserById(user.getId());
                 message = "审核通过：操作人" + auditUser.getOperationUser() + "删除用户【" + user.getAccount() + "】的操作";
                 deleteAuditUser(user.getId());
@@ -342,12 +343,12 @@ public class UserAuditLogicImpl implements UserLogic {
             AuditableUser au = (AuditableUser) auditUser;
             int OperType = auditUser.getOperationType();
             User user = au.getUser();
-            if (OperType == 1) {
+            if (OperType == Constants.AUDIT_TYPE_INSERT) {
                 message = "审核不通过：操作人" + auditUser.getOperationUser() + "新建用户【" + user.getAccount() + "】的操作";
-            } else if (OperType == 2) {
+            } else if (OperType == Constants.AUDIT_TYPE_UPDATE) {
                 message = "审核不通过：操作人" + auditUser.getOperationUser() + "编辑用户【" + user.getAccount() + "】的操作("
                         + auditUser.getOperationDesc() + ")";
-            } else if (OperType == 3) {
+            } else if (OperType == Constants.AUDIT_TYPE_DELETE) {
                 message = "审核不通过：操作人" + auditUser.getOperationUser() + "删除用户【" + user.getAccount() + "】的操作";
             }
             LogCollectionUtil.logCollection(message);

@@ -5,6 +5,7 @@ import com.callaria.acm.common.notify.listener.Event;
 import com.callaria.acm.domain.entity.Domain;
 import com.callaria.acm.user.dao.UserDao;
 import com.callaria.acm.user.entity.User;
+import com.callaria.acm.user.entity.UserStatus;
 import com.callaria.acm.user.logic.DomainUserAssociateHandler;
 import com.callaria.acm.user.logic.SubjectDeletionHandler;
 import com.callaria.acm.user.logic.UserLogic;
@@ -38,7 +39,7 @@ public class UserLogicImpl implements UserLogic {
 		if (user.getPassword() != null && !(user.getPassword().startsWith("[") && user.getPassword().endsWith("]")))
 			user.setPassword(EncryptUtil.toMD5(user.getPassword()));
 		if (user.getStatus() == -1) {
-			user.setStatus(0);
+			user.setStatus(UserStatus.NORMAL);
 		}
 		user = userDao.addUser(user);
 		// 发布消息
@@ -261,7 +262,7 @@ public class UserLogicImpl implements UserLogic {
 		if (pwd != null && !(pwd.startsWith("[") && pwd.endsWith("]")))
 			user.setPassword(EncryptUtil.toMD5(pwd));
 		if (user.getStatus() == -1) {
-			user.setStatus(0);
+			user.setStatus(UserStatus.NORMAL);
 		}
 		this.userDao.updateUser(user);
 		// 发布消息
