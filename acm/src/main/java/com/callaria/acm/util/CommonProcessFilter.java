@@ -5,6 +5,7 @@ import com.callaria.acm.authentication.exception.AuthenticationException;
 import com.callaria.acm.common.notify.EventPublisher;
 import com.callaria.acm.domain.entity.Domain;
 import com.callaria.acm.domain.logic.DomainLogicManager;
+import com.callaria.acm.session.SessionKey;
 import com.callaria.acm.user.entity.User;
 
 import java.io.IOException;
@@ -33,7 +34,7 @@ public class CommonProcessFilter implements Filter {
     public void doFilter(ServletRequest req, ServletResponse resp, FilterChain chain) throws IOException, ServletException {
         HttpServletRequest request = (HttpServletRequest) req;
 
-        String sessionId = (String) request.getSession().getAttribute("callaria.acm.sessionId");
+        String sessionId = (String) request.getSession().getAttribute(SessionKey.SESSION_ID);
         Authentication auth = null;
         CommonUtil.clearThreadLocal();
         EventPublisher.clearContextVariables();

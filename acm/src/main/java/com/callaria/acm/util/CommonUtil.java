@@ -3,12 +3,14 @@ package com.callaria.acm.util;
 import com.callaria.acm.AcmException;
 import com.callaria.acm.authentication.entity.Authentication;
 import com.callaria.acm.authentication.exception.AuthenticationException;
+import com.callaria.acm.authorization.AuthorizationConstants;
 import com.callaria.acm.authorization.entity.Role;
 import com.callaria.acm.authorization.logic.AuthorizeLogicManager;
 import com.callaria.acm.common.CurrentDomainHolder;
 import com.callaria.acm.domain.entity.Domain;
 import com.callaria.acm.domain.logic.DomainLogicManager;
 import com.callaria.acm.session.Session;
+import com.callaria.acm.session.SessionKey;
 import com.callaria.acm.session.SessionManager;
 import com.callaria.acm.session.SessionManagerFactory;
 import com.callaria.acm.user.entity.User;
@@ -76,7 +78,7 @@ public class CommonUtil {
         Session session = sessionManager.getSession(sessionId);
         if (session == null)
             throw new AuthenticationException("指定的会话（id=" + sessionId + "）已经被销毁，请重新登录！");
-        Authentication auth = (Authentication) session.getAttribute("callaria.acm.session.authenticationToken");
+        Authentication auth = (Authentication) session.getAttribute(SessionKey.AUTHENTICATION_TOKEN);
         if (auth == null)
             throw new AuthenticationException("指定的会话（id=" + sessionId + "）已经被销毁，请重新登录！");
         return auth;
@@ -134,9 +136,9 @@ public class CommonUtil {
         } else
             // 未指定领域时按角色ID前缀匹配任意领域
             domainManagerRolesId = new String[]{
-                    "admin@",
-                    "secMan@",
-                    "auditor@",
+                    AuthorizationConstants.ROLE_PREFIX_ADMIN + AuthorizationConstants.ROLE_SEPARATOR,
+                    AuthorizationConstants.ROLE_PREFIX_SECMAN + AuthorizationConstants.ROLE_SEPARATOR,
+                    AuthorizationConstants.ROLE_PREFIX_AUDITOR + AuthorizationConstants.ROLE_SEPARATOR,
             };
         for (String domainManagerRoleId : domainManagerRolesId) {
             if (isDmainPassed && domainManagerRoleId.equals(roleId)) {
@@ -151,19 +153,19 @@ public class CommonUtil {
     public static String getDomainManagerRoleId(String domainId) {
         if (StringUtils.isEmpty(domainId))
             return "";
-        return "admin@" + domainId;
+        return AuthorizationConstants.ROLE_PREFIX_ADMIN + AuthorizationConstants.ROLE_SEPARATOR + domainId;
     }
 
     public static String getDomainSecManRoleId(String domainId) {
         if (StringUtils.isEmpty(domainId))
             return "";
-        return "secMan@" + domainId;
+        return AuthorizationConstants.ROLE_PREFIX_SECMAN + AuthorizationConstants.ROLE_SEPARATOR + domainId;
     }
 
     public static String getDomainAuditorRoleId(String domainId) {
         if (StringUtils.isEmpty(domainId))
             return "";
-        return "auditor@" + domainId;
+        return AuthorizationConstants.ROLE_PREFIX_AUDITOR + AuthorizationConstants.ROLE_SEPARATOR + domainId;
     }
 
     /**

@@ -3,6 +3,7 @@ package com.callaria.acm.example;
 import com.callaria.acm.authentication.entity.impl.DefaultAuthentication;
 import com.callaria.acm.authentication.service.impl.ServletAuthenticationService;
 import com.callaria.acm.session.SessionContext;
+import com.callaria.acm.session.SessionKey;
 import com.callaria.acm.session.util.RequestThreadLocal;
 
 import java.io.IOException;
@@ -29,7 +30,7 @@ public class LoginServlet extends HttpServlet {
 		try {
 			SessionContext context = new ServletAuthenticationService().login(new DefaultAuthentication(
 					request.getParameter("account"), request.getParameter("password"), request.getRemoteAddr()));
-			request.getSession().setAttribute("callaria.acm.sessionId", context.getSessionId());
+			request.getSession().setAttribute(SessionKey.SESSION_ID, context.getSessionId());
 			response.sendRedirect(request.getContextPath() + "/main/");
 		} catch (Exception e) {
 			showForm(response, e.getMessage());

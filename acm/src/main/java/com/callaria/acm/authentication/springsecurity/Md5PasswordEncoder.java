@@ -19,7 +19,7 @@ public class Md5PasswordEncoder implements PasswordEncoder {
 	public String encodePassword(final String rawPass, final Object salt) throws DataAccessException {
 		if(rawPass == null)
 			return rawPass;
-		if(rawPass.startsWith("[") && rawPass.endsWith("]")) //已经是密文 
+		if(rawPass.startsWith(EncryptUtil.DEFAULT_PREFIX) && rawPass.endsWith(EncryptUtil.DEFAULT_POSFIX)) //已经是密文 
 			return rawPass;
 		return EncryptUtil.toMD5(rawPass);
 	}

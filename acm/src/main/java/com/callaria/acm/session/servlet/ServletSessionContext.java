@@ -4,6 +4,7 @@ import com.callaria.acm.AcmException;
 import com.callaria.acm.authentication.entity.Authentication;
 import com.callaria.acm.session.Session;
 import com.callaria.acm.session.SessionContext;
+import com.callaria.acm.session.SessionKey;
 import com.callaria.acm.session.SessionManagerFactory;
 
 import java.io.Serializable;
@@ -28,7 +29,7 @@ public class ServletSessionContext implements SessionContext {
 			throw new AcmException("构建会话上下文对象失败，获取登录会话时发生错误：会话信息为null！");
 		}
 		
-		session.setAttribute("callaria.acm.session.authenticationToken", authentication);
+		session.setAttribute(SessionKey.AUTHENTICATION_TOKEN, authentication);
 		this.sessionId = session.getId();
 		this.authentication = authentication;
 	}

@@ -4,6 +4,7 @@ import com.callaria.acm.AcmException;
 import com.callaria.acm.authentication.entity.Authentication;
 import com.callaria.acm.session.Session;
 import com.callaria.acm.session.SessionContext;
+import com.callaria.acm.session.SessionKey;
 import com.callaria.acm.session.SessionManagerFactory;
 
 import java.io.Serializable;
@@ -25,7 +26,7 @@ public class SimpleSessionContext implements SessionContext {
 		
 		Session session = new SimpleSession();
 		SessionManagerFactory.getInstance().getSessionManager().addSession(session);
-		session.setAttribute("callaria.acm.session.authenticationToken", authentication);
+		session.setAttribute(SessionKey.AUTHENTICATION_TOKEN, authentication);
 		this.sessionId = session.getId();
 	}
 	

@@ -2,6 +2,7 @@ package com.callaria.acm.session.simple;
 
 import com.callaria.acm.common.CurrentDomainHolder;
 import com.callaria.acm.session.Session;
+import com.callaria.acm.session.SessionKey;
 import com.callaria.acm.session.SessionManager;
 import com.callaria.acm.session.SessionManagerFactory;
 import com.callaria.acm.session.util.RequestThreadLocal;
@@ -25,7 +26,7 @@ public class SimpleSessionManager implements SessionManager {
 	public Session getCurrentSession() {
 		
 		String acmSessionId = (String)RequestThreadLocal.getRequest().getSession().getAttribute(
-				"callaria.acm.sessionId");
+				SessionKey.SESSION_ID);
 		return SessionManagerFactory.getInstance().getSessionManager().getSession(acmSessionId);
 	}
 

@@ -1,5 +1,6 @@
 package com.callaria.acm.sso.cas;
 
+import com.callaria.acm.session.SessionKey;
 import com.callaria.sso.cas.client.principal.SSOPrincipalConsumer;
 import com.callaria.sso.cas.client.principal.SSOUser;
 
@@ -11,6 +12,6 @@ public class ConsumeSSOPrincipal implements SSOPrincipalConsumer {
 	public void consumePrincipal(SSOUser user, String client,
 			HttpServletRequest request, HttpServletResponse response) {
 		
-		request.getSession().setAttribute("callaria.acm.sessionId", user.getSessionId());
+		request.getSession().setAttribute(SessionKey.SESSION_ID, user.getSessionId());
 	}
 }

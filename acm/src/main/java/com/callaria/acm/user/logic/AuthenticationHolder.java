@@ -3,6 +3,7 @@ package com.callaria.acm.user.logic;
 import com.callaria.acm.AcmException;
 import com.callaria.acm.authentication.entity.Authentication;
 import com.callaria.acm.session.Session;
+import com.callaria.acm.session.SessionKey;
 import com.callaria.acm.session.SessionManagerFactory;
 
 import java.io.Serializable;
@@ -37,7 +38,7 @@ public class AuthenticationHolder {
         }
         // 在session中获取登入信息
         Authentication auth = (Authentication) session
-                .getAttribute("callaria.acm.session.authenticationToken");
+                .getAttribute(SessionKey.AUTHENTICATION_TOKEN);
         if (auth == null || !auth.isAuthenticated() || auth.getUser() == null) {
             // 未找到相应的登录用户信息，抛出异常。
             throw new AcmException("获取当前登录用户失败，请确认已经登录到系统！");

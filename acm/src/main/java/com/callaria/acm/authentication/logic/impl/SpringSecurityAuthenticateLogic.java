@@ -7,6 +7,7 @@ import com.callaria.acm.authentication.springsecurity.AuthenticationProvider;
 import com.callaria.acm.authentication.springsecurity.AuthenticationWrapper;
 import com.callaria.acm.user.entity.User;
 import com.callaria.acm.user.logic.UserLogicManager;
+import com.callaria.acm.util.config.ConfigConstants;
 import com.callaria.acm.util.config.entity.ConfigInfo;
 import com.callaria.acm.util.config.logic.ConfigLogicManager;
 
@@ -65,7 +66,7 @@ public class SpringSecurityAuthenticateLogic implements AuthenticateLogic {
 	}
 
 	protected User getAnonymousUser() {
-		ConfigInfo condition = new ConfigInfo("acm.system", "anonymousUser", null);
+		ConfigInfo condition = new ConfigInfo(ConfigConstants.ANONYMOUS_USER_TYPE, ConfigConstants.ANONYMOUS_USER_KEY, null);
 		String userId = ConfigLogicManager.getInstance().getConfigLogic().queryUserIdByTypeAndKey(condition);
 		return UserLogicManager.getInstance().getUserLogic().getUserById(userId);
 	}

@@ -12,6 +12,7 @@ import com.callaria.acm.common.notify.listener.Event;
 import com.callaria.acm.domain.entity.Domain;
 import com.callaria.acm.session.Session;
 import com.callaria.acm.session.SessionContext;
+import com.callaria.acm.session.SessionKey;
 import com.callaria.acm.session.SessionManager;
 import com.callaria.acm.session.SessionManagerFactory;
 import com.callaria.acm.user.entity.User;
@@ -116,7 +117,7 @@ public abstract class AbstractAuthenticationService implements AuthenticationSer
 			log.warn("\u767b\u51fa\u5931\u8d25\uff0c\u627e\u4e0d\u5230\u5bf9\u5e94\u7684\u4f1a\u8bdd\u5bf9\u8c61\uff0c\u8be5\u4f1a\u8bdd\u53ef\u80fd\u5df2\u7ecf\u8fdb\u884c\u8fc7\u767b\u51fa\u5904\u7406\u3002");
 			return;			
 		}
-		Authentication auth = (Authentication) session.getAttribute("callaria.acm.session.authenticationToken");
+		Authentication auth = (Authentication) session.getAttribute(SessionKey.AUTHENTICATION_TOKEN);
 		String message = "\u7528\u6237\u3010" +  auth.getUser().getAccount() + "\u3011\u767b\u51fa\u7cfb\u7edf";
 		User user = auth.getUser();
 		String domainId = CurrentDomainHolder.getCurrentDomain((String)sessionId).getId();
@@ -138,7 +139,7 @@ public abstract class AbstractAuthenticationService implements AuthenticationSer
 	 *            正在登出的会话对象
 	 */
 	protected void onLogout(Session session) {
-		Authentication auth = (Authentication) session.getAttribute("callaria.acm.session.authenticationToken");
+		Authentication auth = (Authentication) session.getAttribute(SessionKey.AUTHENTICATION_TOKEN);
 		if (log.isDebugEnabled()) {
 			log.debug("\u7528\u6237 [account= " + auth.getPrincipal() + "] \u6210\u529f\u767b\u51fa\u7cfb\u7edf...");
 		}

@@ -1,5 +1,6 @@
 package com.callaria.acm.authorization.logic.handler;
 
+import com.callaria.acm.authorization.AuthorizationConstants;
 import com.callaria.acm.authorization.entity.Role;
 import com.callaria.acm.authorization.logic.AuthorizeLogicManager;
 import com.callaria.acm.authorization.logic.RoleLogic;
@@ -12,7 +13,7 @@ public class DefaultRoleCreationHandler implements DomainAddingHandler {
 
 		Role role = new Role();
 		role.setDomainId(domain.getId());
-		role.setId(computeRoleId(domain.getId(), "admin"));
+		role.setId(computeRoleId(domain.getId(), AuthorizationConstants.ROLE_PREFIX_ADMIN));
 		role.setName("域管理员");
 		role.setDescription(domain.getName() + "的域管理员");
 		role.setSort(1);
@@ -21,7 +22,7 @@ public class DefaultRoleCreationHandler implements DomainAddingHandler {
 		
 		role = new Role();
 		role.setDomainId(domain.getId());
-		role.setId(computeRoleId(domain.getId(), "secMan"));
+		role.setId(computeRoleId(domain.getId(), AuthorizationConstants.ROLE_PREFIX_SECMAN));
 		role.setName("域安全员");
 		role.setDescription(domain.getName() + "的域安全员");
 		role.setSort(2);
@@ -30,7 +31,7 @@ public class DefaultRoleCreationHandler implements DomainAddingHandler {
 
 		role = new Role();
 		role.setDomainId(domain.getId());
-		role.setId(computeRoleId(domain.getId(), "auditor"));
+		role.setId(computeRoleId(domain.getId(), AuthorizationConstants.ROLE_PREFIX_AUDITOR));
 		role.setName("域审计员");
 		role.setDescription(domain.getName() + "的域审计员");
 		role.setSort(3);
@@ -41,6 +42,6 @@ public class DefaultRoleCreationHandler implements DomainAddingHandler {
 	protected String computeRoleId(String domainId, String basicRoleId) {
 		if (basicRoleId.length() > 60)
 			throw new com.callaria.acm.IllegalArgumentException("内置角色的ID长度不能超过64个字符！");
-		return basicRoleId + "@" + domainId;
+		return basicRoleId + AuthorizationConstants.ROLE_SEPARATOR + domainId;
 	}
 }

@@ -9,6 +9,7 @@ import com.callaria.acm.resource.entity.ResourceClass;
 import com.callaria.acm.resource.entity.ResourceGroup;
 import com.callaria.acm.resource.entity.ResourceInstance;
 import com.callaria.acm.resource.logic.ResourceLogicManager;
+import com.callaria.acm.user.UserConstants;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,7 +44,7 @@ public class ResourceActionLogicImpl implements ResourceActionLogic {
 		ResourceClass resClass = ResourceLogicManager.getInstance().getResClassLogic().getResClassById(resInst.getResourceClassId());
 		
 		//未知资源类或内置的组织机构资源类不返回任何操作
-		if(resClass == null || "innerResClass-organization".equals(resClass.getId())){
+		if(resClass == null || UserConstants.RESOURCE_CLASS_ID_ORGANIZATION.equals(resClass.getId())){
 			return Collections.emptyList();
 		}
 		

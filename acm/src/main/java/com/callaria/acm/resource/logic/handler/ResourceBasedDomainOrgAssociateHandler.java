@@ -5,6 +5,7 @@ import com.callaria.acm.resource.entity.ResourceInstance;
 import com.callaria.acm.resource.logic.ResourceLogicManager;
 import com.callaria.acm.resource.service.ResourceService;
 import com.callaria.acm.resource.service.impl.ResourceServiceImpl;
+import com.callaria.acm.user.UserConstants;
 import com.callaria.acm.user.entity.Organization;
 import com.callaria.acm.user.logic.DomainOrgAssociateHandler;
 import com.callaria.acm.user.logic.OrganizationLogic;
@@ -193,7 +194,7 @@ public class ResourceBasedDomainOrgAssociateHandler implements
      * @return 业务单位的资源分类ID
      */
     protected String getOrgResourceClassId() {
-        return "innerResClass-organization";
+        return UserConstants.RESOURCE_CLASS_ID_ORGANIZATION;
     }
 
     protected ResourceService getResourceService() {

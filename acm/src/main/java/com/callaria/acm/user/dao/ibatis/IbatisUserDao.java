@@ -1,5 +1,6 @@
 package com.callaria.acm.user.dao.ibatis;
 
+import com.callaria.acm.user.UserConstants;
 import com.callaria.acm.user.dao.UserDao;
 import com.callaria.acm.user.entity.User;
 import com.callaria.component.pagination.PageInfoWrapper;
@@ -89,7 +90,7 @@ public class IbatisUserDao extends SqlMapClientDaoSupport implements UserDao{
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("domainId", domainId);
 		params.put("user", condition);
-		params.put("orgResClassId", "innerResClass-organization");
+		params.put("orgResClassId", UserConstants.RESOURCE_CLASS_ID_ORGANIZATION);
 		PageSupportSqlMapClientTemplate template = (PageSupportSqlMapClientTemplate) super.getSqlMapClientTemplate();
 		return template.queryForPaginatedList(NAMESPACE
 				+ "getDomainUsersViaOrganization", params, pageInfo

@@ -5,6 +5,7 @@ import com.callaria.acm.IllegalArgumentException;
 import com.callaria.acm.common.notify.EventPublisher;
 import com.callaria.acm.common.notify.listener.Event;
 import com.callaria.acm.domain.entity.Domain;
+import com.callaria.acm.user.UserConstants;
 import com.callaria.acm.user.dao.OrganizationDao;
 import com.callaria.acm.user.entity.Department;
 import com.callaria.acm.user.entity.Organization;
@@ -55,7 +56,7 @@ public class OrganizationLogicImpl implements OrganizationLogic {
 		if (StringUtils.isEmpty(orgId))
 			throw new IllegalArgumentException("非法的参数，业务单位ID不能为空！");
 		// 内置的顶级业务单位不允许删除，直接拒绝
-		if (StringUtils.equals("default", orgId))
+		if (StringUtils.equals(UserConstants.DEFAULT_ORGANIZAITON_ID, orgId))
 			throw new IllegalArgumentException("非法的参数，内置的顶级业务单位不能删除！");
 		Organization org = getOrgById(orgId);
 		if (org == null)// 从获取到当前需要删除的业务单位对象

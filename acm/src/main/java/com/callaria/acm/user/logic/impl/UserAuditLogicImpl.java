@@ -208,8 +208,8 @@ public class UserAuditLogicImpl implements UserLogic {
             pwd = (this.getUserById(user.getId())).getPassword();
             user.setPassword(pwd);
         }
-        if (oldUser.getPassword() != null && oldUser.getPassword().startsWith("[") && oldUser.getPassword().endsWith("]") &&
-                !(pwd.startsWith("[") && pwd.endsWith("]"))) {
+        if (oldUser.getPassword() != null && oldUser.getPassword().startsWith(EncryptUtil.DEFAULT_PREFIX) && oldUser.getPassword().endsWith(EncryptUtil.DEFAULT_POSFIX) &&
+                !(pwd.startsWith(EncryptUtil.DEFAULT_PREFIX) && pwd.endsWith(EncryptUtil.DEFAULT_POSFIX))) {
             //如果密码有改变，则加密密码，否则不加密密码
             user.setPassword(EncryptUtil.toMD5(pwd));
         }

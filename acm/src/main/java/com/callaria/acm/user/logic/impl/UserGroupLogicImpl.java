@@ -3,6 +3,7 @@ package com.callaria.acm.user.logic.impl;
 import com.callaria.acm.AcmException;
 import com.callaria.acm.common.notify.EventPublisher;
 import com.callaria.acm.common.notify.listener.Event;
+import com.callaria.acm.user.UserConstants;
 import com.callaria.acm.user.dao.UserGroupDao;
 import com.callaria.acm.user.entity.User;
 import com.callaria.acm.user.entity.UserGroup;
@@ -43,7 +44,7 @@ public class UserGroupLogicImpl implements UserGroupLogic {
 	public void deleteGroupById(String userGroupId) {
 		if (StringUtils.isEmpty(userGroupId))
 			throw new AcmException("删除用户组失败，用户组ID必须指定！");
-		if (StringUtils.equals(userGroupId, "defaultUserGroup"))
+		if (StringUtils.equals(userGroupId, UserConstants.DEFAULT_USER_GROUP_ID))
 			throw new AcmException("删除用户组失败，默认创建的用户组不能删除！");
 		UserGroup userGroup = this.getGroupById(userGroupId);
 		if (userGroup == null)

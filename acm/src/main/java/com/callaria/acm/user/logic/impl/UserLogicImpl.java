@@ -36,7 +36,7 @@ public class UserLogicImpl implements UserLogic {
 			throw new com.callaria.acm.IllegalArgumentException("非法的参数，用户对象为null");
 
 		// 若密码不为空，且不为MD5的密码，则进行默认加密
-		if (user.getPassword() != null && !(user.getPassword().startsWith("[") && user.getPassword().endsWith("]")))
+		if (user.getPassword() != null && !(user.getPassword().startsWith(EncryptUtil.DEFAULT_PREFIX) && user.getPassword().endsWith(EncryptUtil.DEFAULT_POSFIX)))
 			user.setPassword(EncryptUtil.toMD5(user.getPassword()));
 		if (user.getStatus() == -1) {
 			user.setStatus(UserStatus.NORMAL);
@@ -259,7 +259,7 @@ public class UserLogicImpl implements UserLogic {
 			user.setPassword(pwd);
 		}
 
-		if (pwd != null && !(pwd.startsWith("[") && pwd.endsWith("]")))
+		if (pwd != null && !(pwd.startsWith(EncryptUtil.DEFAULT_PREFIX) && pwd.endsWith(EncryptUtil.DEFAULT_POSFIX)))
 			user.setPassword(EncryptUtil.toMD5(pwd));
 		if (user.getStatus() == -1) {
 			user.setStatus(UserStatus.NORMAL);

@@ -4,6 +4,7 @@ import com.callaria.acm.authentication.entity.Authentication;
 import com.callaria.acm.common.PagedQueryResult;
 import com.callaria.acm.domain.entity.Domain;
 import com.callaria.acm.session.Session;
+import com.callaria.acm.session.SessionKey;
 import com.callaria.acm.session.SessionManagerFactory;
 import com.callaria.acm.user.entity.Department;
 import com.callaria.acm.user.entity.Organization;
@@ -141,7 +142,7 @@ public class UserServiceImpl implements UserService {
 		Session session = SessionManagerFactory.getInstance().getSessionManager().getSession(sessionId);
 		if(session == null)
 			return new Domain[0];
-		Authentication auth = (Authentication) session.getAttribute("callaria.acm.session.authenticationToken");
+		Authentication auth = (Authentication) session.getAttribute(SessionKey.AUTHENTICATION_TOKEN);
 		if(auth == null)
 			return new Domain[0];
 		return auth.getDomains();
