@@ -42,7 +42,7 @@ public class ResourceActionBuilder implements PermissionFactory {
 		{
 			initPermissionByResourceAction();
 		}
-		Permission p = (Permission) registeredPermissionsByName.get(name);
+		Permission p = registeredPermissionsByName.get(name);
 
 		if (p == null) {
 			throw new IllegalArgumentException("未定义的权限(action='"+name+"')，请确认在ACM-resourceAction.xml中配置过！");

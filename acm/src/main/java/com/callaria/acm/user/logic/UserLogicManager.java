@@ -36,19 +36,19 @@ public class UserLogicManager {
         // 尝试从用户中取
         User user = getUserLogic().getUserById(subjectId);
         if (user != null) {
-            return (Subject) user;
+            return user;
         }
 
         // 尝试从部门取
         Department dept = getDepartmentLogic().getDepartmentById(subjectId);
         if (dept != null) {
-            return (Subject) dept;
+            return dept;
         }
 
         // 尝试从分组表取
         UserGroup userGroup = getUserGroupLogic().getGroupById(subjectId);
         if (userGroup != null) {
-            return (Subject) userGroup;
+            return userGroup;
         }
         return null;
     }

@@ -31,7 +31,7 @@ public class IbatisResourceAclEntryDao extends SqlMapClientDaoSupport implements
 	}
 	
 	public List<ResourceAclEntry> addEntries(final List<ResourceAclEntry> entries) {
-		return (List<ResourceAclEntry>) getSqlMapClientTemplate().execute(
+		return getSqlMapClientTemplate().execute(
 				new SqlMapClientCallback<List<ResourceAclEntry>>() {
 					public List<ResourceAclEntry> doInSqlMapClient(
 							SqlMapExecutor executor) throws SQLException {
@@ -71,7 +71,7 @@ public class IbatisResourceAclEntryDao extends SqlMapClientDaoSupport implements
 	}
 
 	public List<ResourceAclEntry> queryEntries(ResourceAclEntry entry) {
-		return (List<ResourceAclEntry>) super.getSqlMapClientTemplate().queryForList(
+		return super.getSqlMapClientTemplate().queryForList(
 				NAMESPACE + "queryResourceAclEntries", entry);
 	}
 
@@ -92,7 +92,7 @@ public class IbatisResourceAclEntryDao extends SqlMapClientDaoSupport implements
 			sqlName = "getResourceGroupsByRole";
 		}
 		
-		return (List<Resource>)((PageSupportSqlMapClientTemplate)this.getSqlMapClientTemplate()).
+		return ((PageSupportSqlMapClientTemplate)this.getSqlMapClientTemplate()).
 				queryForPaginatedList(NAMESPACE + sqlName, params, piw.getPageSize());
 	}
 	

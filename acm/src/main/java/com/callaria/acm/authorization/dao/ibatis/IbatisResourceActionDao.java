@@ -11,7 +11,7 @@ public class IbatisResourceActionDao extends SqlMapClientDaoSupport implements R
 	private static final String NAMESPACE = "acm.authorization.";
 	
 	public List<InnerResourceAction> getResourceActions() {
-		return (List<InnerResourceAction>) super.getSqlMapClientTemplate().queryForList(
+		return super.getSqlMapClientTemplate().queryForList(
 				NAMESPACE + "getAll");
 	}
 }

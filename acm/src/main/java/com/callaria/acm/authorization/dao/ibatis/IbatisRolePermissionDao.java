@@ -24,7 +24,7 @@ public class IbatisRolePermissionDao extends SqlMapClientDaoSupport implements R
 			throw new com.callaria.acm.IllegalArgumentException("非法的参数，角色ID和权限ID必须同时指定！");
 		}
 
-		return (Integer)getSqlMapClientTemplate().execute(new SqlMapClientCallback<Integer>(){
+		return getSqlMapClientTemplate().execute(new SqlMapClientCallback<Integer>(){
 			public Integer doInSqlMapClient(SqlMapExecutor executor) throws SQLException {
 				executor.startBatch();
 				Map<String,String> param = new HashMap<String,String>();
@@ -58,7 +58,7 @@ public class IbatisRolePermissionDao extends SqlMapClientDaoSupport implements R
 			param.put("permId", null);
 			return getSqlMapClientTemplate().delete(NAMESPACE + "removeFuncPermFromRole", param);
 		}else {
-			return (Integer)getSqlMapClientTemplate().execute(new SqlMapClientCallback<Integer>(){
+			return getSqlMapClientTemplate().execute(new SqlMapClientCallback<Integer>(){
 				public Integer doInSqlMapClient(SqlMapExecutor executor) throws SQLException {
 					executor.startBatch();
 					Map<String,String> param = new HashMap<String,String>();

@@ -35,7 +35,7 @@ public class IbatisRoleSubjectAuditDao extends SqlMapClientDaoSupport implements
 	}
 
 	public int addObjects(final List<AuditableObject> auditableObjects) {
-		return (Integer) getSqlMapClientTemplate().execute(
+		return getSqlMapClientTemplate().execute(
 				new SqlMapClientCallback<Integer>() {
 					public Integer doInSqlMapClient(SqlMapExecutor executor)
 							throws SQLException {

@@ -28,7 +28,7 @@ public class IbatisRoleSubjectDao extends SqlMapClientDaoSupport implements Role
 	public int assignRolesToSubject(final String[] roleIds, final String subjectId) {
 		if (StringUtils.isEmpty(subjectId) || roleIds == null || roleIds.length == 0)
 			throw new IllegalArgumentException("非法的参数，权限主体ID或角色ID不能为空！");
-		return (Integer) getSqlMapClientTemplate().execute(new SqlMapClientCallback<Integer>() {
+		return getSqlMapClientTemplate().execute(new SqlMapClientCallback<Integer>() {
 			public Integer doInSqlMapClient(SqlMapExecutor executor) throws SQLException {
 				executor.startBatch();
 				Map<String, String> param = new HashMap<String, String>();
@@ -53,7 +53,7 @@ public class IbatisRoleSubjectDao extends SqlMapClientDaoSupport implements Role
 	public int assignRoleToSubjects(final String roleId, final String[] subjectIds) {
 		if (StringUtils.isEmpty(roleId) || subjectIds == null || subjectIds.length == 0)
 			throw new IllegalArgumentException("非法的参数，权限主体ID或角色ID不能为空！");
-		return (Integer) getSqlMapClientTemplate().execute(new SqlMapClientCallback<Integer>() {
+		return getSqlMapClientTemplate().execute(new SqlMapClientCallback<Integer>() {
 			public Integer doInSqlMapClient(SqlMapExecutor executor) throws SQLException {
 				executor.startBatch();
 				Map<String, String> param = new HashMap<String, String>();
@@ -150,7 +150,7 @@ public class IbatisRoleSubjectDao extends SqlMapClientDaoSupport implements Role
 			param.put("subjectId", subjectId);
 			return getSqlMapClientTemplate().delete(NAMESPACE + "unassignRoleFromSubject", param);
 		}
-		return (Integer) getSqlMapClientTemplate().execute(new SqlMapClientCallback<Integer>() {
+		return getSqlMapClientTemplate().execute(new SqlMapClientCallback<Integer>() {
 			public Integer doInSqlMapClient(SqlMapExecutor executor) throws SQLException {
 				executor.startBatch();
 				Map<String, String> param = new HashMap<String, String>();
@@ -178,7 +178,7 @@ public class IbatisRoleSubjectDao extends SqlMapClientDaoSupport implements Role
 			param.put("subjectId", null);
 			return getSqlMapClientTemplate().delete(NAMESPACE + "unassignRoleFromSubject", param);
 		}
-		return (Integer) getSqlMapClientTemplate().execute(new SqlMapClientCallback<Integer>() {
+		return getSqlMapClientTemplate().execute(new SqlMapClientCallback<Integer>() {
 			public Integer doInSqlMapClient(SqlMapExecutor executor) throws SQLException {
 				executor.startBatch();
 				Map<String, String> param = new HashMap<String, String>();

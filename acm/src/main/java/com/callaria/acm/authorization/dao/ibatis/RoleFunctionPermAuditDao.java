@@ -37,7 +37,7 @@ public class RoleFunctionPermAuditDao extends SqlMapClientDaoSupport
 	}
 
 	public int addObjects(final List<AuditableObject> auditableObjects) {
-		return (Integer) getSqlMapClientTemplate().execute(
+		return getSqlMapClientTemplate().execute(
 				new SqlMapClientCallback<Integer>() {
 					public Integer doInSqlMapClient(SqlMapExecutor executor)
 							throws SQLException {

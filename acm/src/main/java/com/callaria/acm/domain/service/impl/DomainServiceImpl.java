@@ -46,7 +46,7 @@ public class DomainServiceImpl implements DomainService {
 		List<Domain> domains = getDomainLogic().getChildrenDomains(domainId, false);
 		if(domains.isEmpty())
 			return new Domain[0];
-		return (Domain[])domains.toArray(new Domain[domains.size()]);
+		return domains.toArray(new Domain[domains.size()]);
 	}
 	
 	/**
@@ -71,7 +71,7 @@ public class DomainServiceImpl implements DomainService {
 		List<Domain> domains = getDomainLogic().queryDomains(domain);
 		if(domains.isEmpty())
 			return new Domain[0];
-		return (Domain[])domains.toArray(new Domain[domains.size()]);
+		return domains.toArray(new Domain[domains.size()]);
 	}
 	
 	/**

@@ -20,7 +20,7 @@ public class IbatisDomainResourceDao extends SqlMapClientDaoSupport implements D
 	
 	public int addResourcesToDomain(final long[] resourceIds, final String domainId) {
 		
-		return (Integer) getSqlMapClientTemplate().execute(new SqlMapClientCallback<Integer>() {
+		return getSqlMapClientTemplate().execute(new SqlMapClientCallback<Integer>() {
 			public Integer doInSqlMapClient(SqlMapExecutor executor)
 					throws SQLException {
 				executor.startBatch();
@@ -52,7 +52,7 @@ public class IbatisDomainResourceDao extends SqlMapClientDaoSupport implements D
 			return getSqlMapClientTemplate().delete(NAMESPACE + "removeResDomainAssociation", param);
 		}
 		
-		return (Integer) getSqlMapClientTemplate().execute(new SqlMapClientCallback<Integer>() {
+		return getSqlMapClientTemplate().execute(new SqlMapClientCallback<Integer>() {
 			public Integer doInSqlMapClient(SqlMapExecutor executor)
 					throws SQLException {
 				executor.startBatch();
@@ -87,7 +87,7 @@ public class IbatisDomainResourceDao extends SqlMapClientDaoSupport implements D
 	
 	@SuppressWarnings("unchecked")
 	public List<Resource> getResourcesByDomain(String domainId, PageInfoWrapper pageInfo) {
-		return ((PageSupportSqlMapClientTemplate) (Object) super.getSqlMapClientTemplate()).queryForPaginatedList(NAMESPACE + "getResourcesByDomain", domainId, pageInfo.getPageSize());
+		return ((PageSupportSqlMapClientTemplate) super.getSqlMapClientTemplate()).queryForPaginatedList(NAMESPACE + "getResourcesByDomain", domainId, pageInfo.getPageSize());
 	}
 
 

@@ -47,7 +47,7 @@ public class IbatisResourceGroupDao extends SqlMapClientDaoSupport implements
 		param.put("domainId", domainId);
 		param.put("resGroup", resGroup);
 		param.put("includeIsolated", Boolean.toString(includeIsolated));
-		return ((PageSupportSqlMapClientTemplate) (Object) super.getSqlMapClientTemplate()).queryForPaginatedList(NAMESPACE + "getResourceGroupsByDomain", param, pageInfo.getPageSize());
+		return ((PageSupportSqlMapClientTemplate) super.getSqlMapClientTemplate()).queryForPaginatedList(NAMESPACE + "getResourceGroupsByDomain", param, pageInfo.getPageSize());
 	}
 
 	@SuppressWarnings("unchecked")

@@ -38,7 +38,7 @@ public class IbatisResourceInstanceDao extends SqlMapClientDaoSupport implements
 		param.put("domainId", domainId);
 		param.put("resInstance", resInstance);
 		param.put("includeIsolated", Boolean.toString(includeIsolated));
-		return ((PageSupportSqlMapClientTemplate) (Object) super.getSqlMapClientTemplate()).queryForPaginatedList(NAMESPACE + "getResourceInstancesByDomain", param, pageInfo.getPageSize());
+		return ((PageSupportSqlMapClientTemplate) super.getSqlMapClientTemplate()).queryForPaginatedList(NAMESPACE + "getResourceInstancesByDomain", param, pageInfo.getPageSize());
 	}
 
 	@SuppressWarnings("unchecked")

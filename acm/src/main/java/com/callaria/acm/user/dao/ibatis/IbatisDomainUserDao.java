@@ -30,7 +30,7 @@ public class IbatisDomainUserDao extends SqlMapClientDaoSupport implements Domai
 
     @Override
     public int delete(final String domainId, final String[] userIds) {
-        return (Integer) getSqlMapClientTemplate().execute(new SqlMapClientCallback<Integer>() {
+        return getSqlMapClientTemplate().execute(new SqlMapClientCallback<Integer>() {
             public Integer doInSqlMapClient(SqlMapExecutor executor) throws SQLException {
                 executor.startBatch();
                 Map<String, String> param = new HashMap<String, String>();
@@ -59,7 +59,7 @@ public class IbatisDomainUserDao extends SqlMapClientDaoSupport implements Domai
     }
 
     public int insert(final String domainId, final String[] userIds) {
-        return (Integer) getSqlMapClientTemplate().execute(new SqlMapClientCallback<Integer>() {
+        return getSqlMapClientTemplate().execute(new SqlMapClientCallback<Integer>() {
             public Integer doInSqlMapClient(SqlMapExecutor executor) throws SQLException {
                 executor.startBatch();
                 Map<String, String> param = new HashMap<String, String>();

@@ -38,7 +38,7 @@ public class IbatisUserAuditDao<User> extends SqlMapClientDaoSupport implements 
 
 
     public int addObjects(final List<AuditableObject> auditableObjects) {
-        return (Integer) getSqlMapClientTemplate().execute(new SqlMapClientCallback<Integer>() {
+        return getSqlMapClientTemplate().execute(new SqlMapClientCallback<Integer>() {
             public Integer doInSqlMapClient(SqlMapExecutor executor) throws SQLException {
                 executor.startBatch();
                 int count = 0;

@@ -46,7 +46,7 @@ public class IbatisUserDao extends SqlMapClientDaoSupport implements UserDao{
 			final Map params = new HashMap();
 			final String[] userIdsThis = userIds;
 			params.put("deptId", deptId);
-			return (Integer)getSqlMapClientTemplate().execute(new SqlMapClientCallback<Integer>() {
+			return getSqlMapClientTemplate().execute(new SqlMapClientCallback<Integer>() {
 				public Integer doInSqlMapClient(SqlMapExecutor executor)
 						throws SQLException {
 					executor.startBatch();

@@ -29,7 +29,7 @@ public class IbatisUserGroupDao extends SqlMapClientDaoSupport implements UserGr
 	}
 
 	public int addUsersToGroup(final String[] userIds, final String groupId) {
-		return (Integer)getSqlMapClientTemplate().execute(new SqlMapClientCallback<Integer>() {
+		return getSqlMapClientTemplate().execute(new SqlMapClientCallback<Integer>() {
 			public Integer doInSqlMapClient(SqlMapExecutor executor)
 					throws SQLException {
 				executor.startBatch();
@@ -91,7 +91,7 @@ public class IbatisUserGroupDao extends SqlMapClientDaoSupport implements UserGr
 			param.put("groupId", groupId);
 			return getSqlMapClientTemplate().delete(NAMESPACE + "removeUserFromUserGroup", param);
 		}else {
-			return (Integer)getSqlMapClientTemplate().execute(new SqlMapClientCallback<Integer>() {
+			return getSqlMapClientTemplate().execute(new SqlMapClientCallback<Integer>() {
 				public Integer doInSqlMapClient(SqlMapExecutor executor)
 						throws SQLException {
 					executor.startBatch();					
