@@ -68,8 +68,7 @@ public class ResourceInstance extends BaseResource implements
 	}
 
 	public int hashCode() {
-		long id = getId();
-		return new Long(id).hashCode();
+		return new Long(getId()).hashCode();
 	}
 
 }

@@ -44,8 +44,7 @@ public final class UserStatus {
         }
         if ( TEMPORARY == user.getStatus()) {
             Date expiredDate = user.getExpiredDate();
-            boolean isExpired = expiredDate!= null && expiredDate.getTime() - new Date().getTime() <= 0;
-            return isExpired;
+            return expiredDate!= null && expiredDate.getTime() - new Date().getTime() <= 0;
         }
         return false;
     }

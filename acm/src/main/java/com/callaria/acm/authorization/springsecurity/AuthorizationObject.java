@@ -34,8 +34,7 @@ public class AuthorizationObject implements ObjectIdentity {
 	}
 
 	public int hashCode() {
-		int code = 31;
-		return code = ((int) (code ^ resourceId));
+		return (int) (31 ^ resourceId);
 	}
 
 	public String toString() {

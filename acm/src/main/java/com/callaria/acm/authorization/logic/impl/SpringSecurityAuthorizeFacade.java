@@ -124,10 +124,9 @@ public class SpringSecurityAuthorizeFacade implements AuthorizeFacade {
          currentAuth = ia;
       }
 
-      AuthenticationWrapper authWrapper = new AuthenticationWrapper(
+      return new AuthenticationWrapper(
             new AuthenticationUser(user, Arrays.asList(currentAuth.getRoles())),
             currentAuth);
-      return authWrapper;
    }
 
    protected Authentication createAuthenticationForUser(User user,

@@ -58,8 +58,7 @@ public class DomainResourceLogicImpl implements DomainResourceLogic {
                 || StringUtils.isEmpty(domainId)) {
             return 0;
         }
-        int count = 0;
-        count = domainResourceDao.addResourcesToDomain(resourceIds, domainId);
+        int count = domainResourceDao.addResourcesToDomain(resourceIds, domainId);
         for (long resourceId : resourceIds) {
             associationCallback(domainId, resourceId);
         }

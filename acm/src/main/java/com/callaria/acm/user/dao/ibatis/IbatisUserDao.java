@@ -44,14 +44,13 @@ public class IbatisUserDao extends SqlMapClientDaoSupport implements UserDao{
 	public int updateDepartmentForUsers(String[] userIds, String deptId) {
 		if(userIds != null && userIds.length != 0){
 			final Map params = new HashMap();
-			final String[] userIdsThis = userIds;
 			params.put("deptId", deptId);
 			return getSqlMapClientTemplate().execute(new SqlMapClientCallback<Integer>() {
 				public Integer doInSqlMapClient(SqlMapExecutor executor)
 						throws SQLException {
 					executor.startBatch();
 					int count = 0;
-					for(String userId : userIdsThis) {
+					for(String userId : userIds) {
 						params.put("userId", userId);
 						try {
 							executor.update(NAMESPACE + "updateUserDept", params);

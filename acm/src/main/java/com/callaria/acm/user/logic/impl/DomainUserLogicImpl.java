@@ -23,8 +23,7 @@ public class DomainUserLogicImpl implements DomainUserLogic {
             throw new IllegalArgumentException("管理域ID不能为空！");
         if (userIds == null || userIds.length == 0)
             throw new IllegalArgumentException("请至少指定一个用户！");
-        int i = domainUserDao.insert(domainId, userIds);
-        return i;
+        return domainUserDao.insert(domainId, userIds);
     }
 
     public void deleteUserFromDomain(String domainId, String userId) {
@@ -38,8 +37,7 @@ public class DomainUserLogicImpl implements DomainUserLogic {
             throw new IllegalArgumentException("管理域ID不能为空！");
         if (userIds == null || userIds.length == 0)
             throw new IllegalArgumentException("请至少指定一个用户！");
-        int i = domainUserDao.delete(domainId, userIds);
-        return i;
+        return domainUserDao.delete(domainId, userIds);
     }
 
     public List<Domain> getDomainByUserId(String userId) {

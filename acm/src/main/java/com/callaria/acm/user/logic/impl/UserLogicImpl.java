@@ -69,15 +69,10 @@ public class UserLogicImpl implements UserLogic {
 		}
 		List<User> userList = new ArrayList<User>();
 		User temp = null;
-		String message = null;
 		for (String userId : userIds) {
 			temp = getUserById(userId);
 			if (temp != null) {
 				userList.add(temp);
-				if (message == null)
-					message = temp.getAccount();
-				else
-					message += "," + temp.getAccount();
 			}
 		}
 		// 发布消息
