@@ -5,9 +5,9 @@ import com.callaria.acm.authorization.entity.PermissionConstraint;
 import java.util.List;
 
 public interface PermissionConstraintDao {
-	PermissionConstraint addPermissionConstraint(PermissionConstraint co);
+	PermissionConstraint addPermissionConstraint(PermissionConstraint constraint);
 	
-	void deletePermissionConstraint(String onPermId);
+	void deletePermissionConstraint(String constraintId);
 	
-	List<PermissionConstraint> selectPermissionConstraint(PermissionConstraint con);
+	List<PermissionConstraint> selectPermissionConstraint(PermissionConstraint constraint);
 }

@@ -14,7 +14,7 @@ public interface RoleDao {
 	
 	List<Role> queryRoles(Role qryRole);
 	
-	List<ResourcePermission> getResourcePermissions(String roleId, long permSetId);
+	List<ResourcePermission> getResourcePermissions(String roleId, long resourceId);
 	
-	boolean hasFunctionPermission(String userId, String funcPermId, String nodeId);
+	boolean hasFunctionPermission(String userId, String funcPermId, String domainId);
 }

@@ -27,15 +27,15 @@ public interface RoleSubjectDao {
 	
 	List<User> getUsersByRolesIncludeInherits(Role qryRole, User qryCon, PageInfoWrapper page);
 	
-	List<Role> getRolesByDepartment(String domainId, String departmentId);
+	List<Role> getRolesByDepartment(String departmentId, String domainId);
 	
-	List<Role> getRolesByUser(String domainId, String userId);
+	List<Role> getRolesByUser(String userId, String domainId);
 	
-	List<Role> getRolesByUserGroup(String domainId, String groupId);
+	List<Role> getRolesByUserGroup(String userGroupId, String domainId);
 	
-	List<Role> getUserAllRoles(String domainId, String userId);
+	List<Role> getUserAllRoles(String userId, String domainId);
 	
-	List<RoleSubject> getUserAllRolesWithSubject(String domainId, String userId);
+	List<RoleSubject> getUserAllRolesWithSubject(String userId, String domainId);
 	
-	boolean isUserHasRole(String domainId, String roleName);
+	boolean isUserHasRole(String userId, String roleId);
 }

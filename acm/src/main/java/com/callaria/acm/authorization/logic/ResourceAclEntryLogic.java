@@ -65,11 +65,11 @@ public interface ResourceAclEntryLogic {
 	/**
 	 * 删除给定资源对象id相关的所有资源权限ACE
 	 * 
-	 * @param resourceid
+	 * @param resourceId
 	 *            当授权关联的资源被删除时，提示ACM执行删除关联ACE的方法
 	 * @see ResourceAclEntryDao#deleteByResource(long)
 	 */
-	public void deleteEntriesByResource(long resourceid);
+	public void deleteEntriesByResource(long resourceId);
 
 	/**
 	 * 通过ACE的权限id查找对应的ACE对象
@@ -86,13 +86,13 @@ public interface ResourceAclEntryLogic {
 	 *            “当事人”的类型
 	 * @param principalId
 	 *            ACE中的“当事人”的id
-	 * @param resourceid
+	 * @param resourceId
 	 *            授权中关联的资源的id
 	 * @see ResourceAclEntryDao#selectByResourceAndPrincipal(long,
 	 *      PrincipalType, String)
 	 * @return
 	 */
-	public List<ResourceAclEntry> getEntries(PrincipalType principalType, String principalId, long resourceid);
+	public List<ResourceAclEntry> getEntries(PrincipalType principalType, String principalId, long resourceId);
 
 	/**
 	 * 根据指定用户的ID，获取对应所有ACE列表，包含本身用户的及用户所属的部门、用户组的资源权限ACE
@@ -142,11 +142,11 @@ public interface ResourceAclEntryLogic {
 	 * 获取指定用户的所有资源（横向范围）
 	 * 需要关联角色
 	 * 
-	 * @param type
+	 * @param principalType
 	 * @param principalId
 	 * @param resource
 	 * @param pageInfo
 	 * @return
 	 */
-	public List<Resource> getResourcesByPrincipal(PrincipalType type, String principalId, Resource resource, PageInfoWrapper pageInfo); 
+	public List<Resource> getResourcesByPrincipal(PrincipalType principalType, String principalId, Resource resource, PageInfoWrapper pageInfo); 
 }

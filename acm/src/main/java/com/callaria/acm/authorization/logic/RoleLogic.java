@@ -91,24 +91,24 @@ public interface RoleLogic {
 	 * 
 	 * @param roleId
 	 *            角色ID
-	 * @param permissonIds
+	 * @param permissionIds
 	 *            功能权限ID集合
 	 * @see RoleFunctionPermissionDao#assignPermissions(String, String[])
 	 * @return
 	 */
-	public int addFunctionPermissionsToRole(String roleId, String[] permissonIds);
+	public int addFunctionPermissionsToRole(String roleId, String[] permissionIds);
 
 	/**
 	 * 为指定角色删除功能权限
 	 * 
 	 * @param roleId
 	 *            角色ID
-	 * @param permissonIds
+	 * @param permissionIds
 	 *            功能权限ID
 	 * @see RoleFunctionPermissionDao#delete(String, String[])
 	 * @return
 	 */
-	public int removeFunctionPermissionsFromRole(String roleId, String[] permissonIds);
+	public int removeFunctionPermissionsFromRole(String roleId, String[] permissionIds);
 
 	/**
 	 * 获取指定角色的功能权限
@@ -320,13 +320,13 @@ public interface RoleLogic {
 	/**
 	 * 判断是否拥有某个操作权限
 	 * 
-	 * @param roleId
-	 *            角色ID
-	 * @param permissionId
+	 * @param userId
+	 *            用户主键ID
+	 * @param functionPermId
 	 *            权限ID
-	 * @param operation
-	 *            可操作
+	 * @param domainId
+	 *            域主键ID
 	 * @return
 	 */
-	public boolean hasFunctionPermission(String roleId, String permissionId, String operation);
+	public boolean hasFunctionPermission(String userId, String functionPermId, String domainId);
 }

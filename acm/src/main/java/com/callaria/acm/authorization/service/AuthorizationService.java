@@ -104,33 +104,33 @@ public interface AuthorizationService {
     /**
      * 获取拥有某个角色的全部用户
      * 
-     * @param authorityCode
+     * @param roleId
      *            角色
      * @param includeGroupUsers
      *            是否从用户组中获取
      * @return 用户列表
      */
-    User[] getUsersByRole(String authorityCode, boolean includeGroupUsers);
+    User[] getUsersByRole(String roleId, boolean includeGroupUsers);
 
     /**
      * 用户是否拥有角色
      * 
-     * @param userIds
+     * @param userId
      *            用户标识
-     * @param role
+     * @param roleId
      *            角色标识
      * @return 是否拥有该角色
      */
-    boolean hasRole(String userIds, String role);
+    boolean hasRole(String userId, String roleId);
 
     /**
      * 获取角色所拥有的功能权限（不含继承关系）。
      * 
-     * @param permId
+     * @param roleId
      *            角色标识
      * @return 功能权限列表
      */
-    FunctionPermission[] getFunctionPermissionsInRole(String permId);
+    FunctionPermission[] getFunctionPermissionsInRole(String roleId);
 
     /**
      * 获取指定权限上下角色树的全部权限（含继承关系）。

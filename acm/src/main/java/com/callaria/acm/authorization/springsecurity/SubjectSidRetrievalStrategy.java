@@ -17,8 +17,8 @@ public class SubjectSidRetrievalStrategy extends SidRetrievalStrategyImpl{
 	public List<Sid> getSids(Authentication authentication) {
 		List<Sid> sids = super.getSids(authentication);
 		if(authentication instanceof AuthenticationWrapper){
-			AuthenticationWrapper ahth =((AuthenticationWrapper) authentication);
-			User user = ahth.getAuthentication().getUser();
+			AuthenticationWrapper authWrapper =((AuthenticationWrapper) authentication);
+			User user = authWrapper.getAuthentication().getUser();
 			sids.add(new SubjectSid(PrincipalType.USER, user.getId()));
 			List<UserGroup> groups = UserLogicManager.getInstance().getUserGroupLogic().getGroupsByUser(user.getId());
 			for(UserGroup group:groups){			

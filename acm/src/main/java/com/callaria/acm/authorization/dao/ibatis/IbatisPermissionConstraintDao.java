@@ -21,8 +21,8 @@ public class IbatisPermissionConstraintDao extends SqlMapClientDaoSupport implem
 		return constraint;
 	}
 	
-	public void deletePermissionConstraint(String onPermId) {
-		getSqlMapClientTemplate().delete(NAMESPACE + "deleteConstraint", onPermId);
+	public void deletePermissionConstraint(String constraintId) {
+		getSqlMapClientTemplate().delete(NAMESPACE + "deleteConstraint", constraintId);
 	}
 	
 	public List<PermissionConstraint> selectPermissionConstraint(PermissionConstraint qryCon) {

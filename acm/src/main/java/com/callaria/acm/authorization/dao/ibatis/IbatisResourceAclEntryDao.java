@@ -65,9 +65,9 @@ public class IbatisResourceAclEntryDao extends SqlMapClientDaoSupport implements
 
 	@Override
 	public int deleteEntryByIds(long[] ids) {
-		Map<String, Object> patams = new HashMap<String,Object>();
-		patams.put("ids", ids);
-		return getSqlMapClientTemplate().delete(NAMESPACE + "deleteResourceAclEntryByIds", patams);
+		Map<String, Object> params = new HashMap<String,Object>();
+		params.put("ids", ids);
+		return getSqlMapClientTemplate().delete(NAMESPACE + "deleteResourceAclEntryByIds", params);
 	}
 
 	public List<ResourceAclEntry> queryEntries(ResourceAclEntry entry) {
@@ -96,9 +96,9 @@ public class IbatisResourceAclEntryDao extends SqlMapClientDaoSupport implements
 				queryForPaginatedList(NAMESPACE + sqlName, params, piw.getPageSize());
 	}
 	
-	public List<ResourceAclEntry> getEntriesByPrincipalAndResource(ResourceAclEntry ent, Resource res) {
+	public List<ResourceAclEntry> getEntriesByPrincipalAndResource(ResourceAclEntry entry, Resource res) {
 		Map<String, Object> params = new HashMap<String,Object>();
-		params.put("principalId", ent.getPrincipalId());
+		params.put("principalId", entry.getPrincipalId());
 		params.put("resource", res);
 		
 		String sqlName = "";

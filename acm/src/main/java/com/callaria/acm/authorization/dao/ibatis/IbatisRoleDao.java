@@ -35,19 +35,19 @@ public class IbatisRoleDao extends SqlMapClientDaoSupport implements RoleDao {
 		return getSqlMapClientTemplate().queryForList(NAMESPACE + "queryRole", qryRole);
 	}
 	
-	public List<ResourcePermission> getResourcePermissions(String roleId, long permSetId) {
+	public List<ResourcePermission> getResourcePermissions(String roleId, long resourceId) {
 		Map<String, Object> params = new HashMap<String,Object>();
 		params.put("roleId", roleId);
-		params.put("resourceId", Long.valueOf(permSetId));
+		params.put("resourceId", Long.valueOf(resourceId));
 		
 		return getSqlMapClientTemplate().queryForList(NAMESPACE + "getResourcePermissions", params);
 	}
 	
-	public boolean hasFunctionPermission(String userId, String functionPermId, String nodeId){
+	public boolean hasFunctionPermission(String userId, String functionPermId, String domainId){
 		Map<String,Object> params = new HashMap<String,Object>();
 		params.put("userId", userId);
 		params.put("funcPermId", functionPermId);
-		params.put("domainId", nodeId);
+		params.put("domainId", domainId);
 		int count = (Integer)getSqlMapClientTemplate().queryForObject(NAMESPACE + "checkUserFuncPerm", params);
 		return count>0 ? true : false;
 	}

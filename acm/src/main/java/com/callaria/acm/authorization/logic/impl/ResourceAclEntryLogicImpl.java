@@ -91,8 +91,8 @@ public class ResourceAclEntryLogicImpl implements ResourceAclEntryLogic {
 		resPerm.setResourceType(getResourceType(resPerm.getResourceId()));
 	}
 
-	private void fillResourceType(List<ResourceAclEntry> entires) {
-		for(ResourceAclEntry entry : entires){
+	private void fillResourceType(List<ResourceAclEntry> entries) {
+		for(ResourceAclEntry entry : entries){
 			fillResourceType(entry);
 		}
 	}

@@ -62,11 +62,11 @@ public class ResourceActionLogicImpl implements ResourceActionLogic {
 		List<ResourceAction> actionList = new ArrayList<ResourceAction>();
 		String[] actionArray = actions.split(",");
 		
-		ResourceAction temp = null;
+		ResourceAction resourceAction = null;
 		for (String action : actionArray) {
-			temp = ResourceAction.getResourceAction(StringUtils.trim(action));
-			if (temp != null)
-				actionList.add(temp);
+			resourceAction = ResourceAction.getResourceAction(StringUtils.trim(action));
+			if (resourceAction != null)
+				actionList.add(resourceAction);
 		}
 		
 		return actionList;

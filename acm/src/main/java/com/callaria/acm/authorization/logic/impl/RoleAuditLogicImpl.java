@@ -219,8 +219,8 @@ public class RoleAuditLogicImpl implements RoleLogic {
 			AuditableObject auditRoleFunctionPerm = aod.getObjectById(id);
 			if (auditRoleFunctionPerm == null)
 				continue;
-			int OperType = auditRoleFunctionPerm.getOperationType();
-			if (OperType == Constants.AUDIT_TYPE_INSERT) {
+			int operationType = auditRoleFunctionPerm.getOperationType();
+			if (operationType == Constants.AUDIT_TYPE_INSERT) {
 				roleLogic.addFunctionPermissionsToRole(
 						roleIds[i],
 						new String[] { permIds[i] });
@@ -229,7 +229,7 @@ public class RoleAuditLogicImpl implements RoleLogic {
 						+ "关联角色【" + getRoleName(roleIds[i]) + "】与功能权限【"
 						+ getFuncPermName(permIds[i]) + "】";
 					deleteAuditRoleFunctionPerm(id);
-			} else if (OperType == Constants.AUDIT_TYPE_DELETE) {
+			} else if (operationType == Constants.AUDIT_TYPE_DELETE) {
 				roleLogic.removeFunctionPermissionsFromRole(
 						roleIds[i],
 						new String[] { permIds[i] });
@@ -273,13 +273,13 @@ public class RoleAuditLogicImpl implements RoleLogic {
 			AuditableObject auditRoleFunctionPerm = aod.getObjectById(id);
 			if (auditRoleFunctionPerm == null)
 				continue;
-			int OperType = auditRoleFunctionPerm.getOperationType();
-			if (OperType == Constants.AUDIT_TYPE_INSERT) {
+			int operationType = auditRoleFunctionPerm.getOperationType();
+			if (operationType == Constants.AUDIT_TYPE_INSERT) {
 				message = "审核不通过：操作人"
 						+ auditRoleFunctionPerm.getOperationUser()
 						+ "关联角色【" + getRoleName(roleIds[i]) + "】与功能权限【"
 						+ getFuncPermName(permIds[i]) + "】";
-			} else if (OperType == Constants.AUDIT_TYPE_DELETE) {
+			} else if (operationType == Constants.AUDIT_TYPE_DELETE) {
 				message = "审核不通过：操作人"
 						+ auditRoleFunctionPerm.getOperationUser()
 						+ "解除角色【" + getRoleName(roleIds[i]) + "】与功能权限【"
@@ -344,8 +344,8 @@ public class RoleAuditLogicImpl implements RoleLogic {
 			AuditableObject auditRoleSubject = aod.getObjectById(id);
 			if (auditRoleSubject == null)
 				continue;
-			int OperType = auditRoleSubject.getOperationType();
-			if (OperType == Constants.AUDIT_TYPE_INSERT) {
+			int operationType = auditRoleSubject.getOperationType();
+			if (operationType == Constants.AUDIT_TYPE_INSERT) {
 				roleLogic.assignRoleToSubjects(
 						roleIds[i], new String[] { subjectIds[i] });
 				if (getSubjectName(subjectIds[i]) != null) {
@@ -356,7 +356,7 @@ public class RoleAuditLogicImpl implements RoleLogic {
 				}
 				deleteAuditRoleSubject(id);
 
-			} else if (OperType == Constants.AUDIT_TYPE_DELETE) {
+			} else if (operationType == Constants.AUDIT_TYPE_DELETE) {
 				roleLogic.unassignRoleFromSubjects(
 						roleIds[i], new String[] { subjectIds[i] });
 				if (getSubjectName(subjectIds[i]) != null) {
@@ -414,13 +414,13 @@ public class RoleAuditLogicImpl implements RoleLogic {
 	 * @param permId
 	 */
 	private String getFuncPermName(String permId) {
-		String roleName = "";
+		String permName = "";
 		FunctionPermission funcPerm = AuthorizeLogicManager.getInstance()
 				.getFuncPermLogic().getPermissionById(permId);
 		if (funcPerm != null) {
-			roleName = funcPerm.getName();
+			permName = funcPerm.getName();
 		}
-		return roleName;
+		return permName;
 	}
 
 	/**
@@ -497,15 +497,15 @@ public class RoleAuditLogicImpl implements RoleLogic {
 			AuditableObject auditRoleSubject = aod.getObjectById(id);
 			if (auditRoleSubject == null)
 				continue;
-			int OperType = auditRoleSubject.getOperationType();
-			if (OperType == Constants.AUDIT_TYPE_INSERT) {
+			int operationType = auditRoleSubject.getOperationType();
+			if (operationType == Constants.AUDIT_TYPE_INSERT) {
 				if (getSubjectName(subjectIds[i]) != null) {
 					message = "审核不通过：操作人"
 							+ auditRoleSubject.getOperationUser() + "授权角色【"
 							+ getRoleName(roleIds[i]) + "】给"
 							+ getSubjectName(subjectIds[i]);
 				}
-			} else if (OperType == Constants.AUDIT_TYPE_DELETE) {
+			} else if (operationType == Constants.AUDIT_TYPE_DELETE) {
 				if (getSubjectName(subjectIds[i]) != null) {
 					message = "审核不通过：操作人"
 							+ auditRoleSubject.getOperationUser() + "解除角色【"
@@ -552,13 +552,13 @@ public class RoleAuditLogicImpl implements RoleLogic {
 				|| subjectIds.length == 0)
 			throw new com.callaria.acm.IllegalArgumentException(
 					"非法的参数，权限主体ID或角色ID不能为空！");
-		AuditableObjectDao<RoleSubject> roleSubjectDao = AuditableObjectDaoFactory
+		AuditableObjectDao<RoleSubject> roleSubjectAuditDao = AuditableObjectDaoFactory
 				.getInstance().getRoleSubjectAuditDao();
 		User currUser = CommonUtil.getCurrentAuthentication().getUser();
 		List<AuditableObject> auditRoleSubjects = new ArrayList<AuditableObject>();
 		for (String roleId : roleIds) {
 			for (String subjectId : subjectIds) {
-				if (roleSubjectDao.getObjectById(roleId + "@" + subjectId) != null) {// 如果数据库中存在则删除原来的记录(不管从表中查出来是什么)
+				if (roleSubjectAuditDao.getObjectById(roleId + "@" + subjectId) != null) {// 如果数据库中存在则删除原来的记录(不管从表中查出来是什么)
 					deleteAuditRoleSubject(roleId + "@" + subjectId);
 				}
 
@@ -600,12 +600,12 @@ public class RoleAuditLogicImpl implements RoleLogic {
 			throw new com.callaria.acm.IllegalArgumentException(
 					"非法的参数，请至少指定一个权限！");
 		
-		AuditableObjectDao<RoleFunctionPerm> roleFunctionDao = AuditableObjectDaoFactory
+		AuditableObjectDao<RoleFunctionPerm> roleFunctionPermAuditDao = AuditableObjectDaoFactory
 				.getInstance().getRoleFunctionPermAuditDao();
 		User currUser = CommonUtil.getCurrentAuthentication().getUser();
 		List<AuditableObject> auditFunctionPerms = new ArrayList<AuditableObject>();
 		for (String permId : permIds) {
-			if (roleFunctionDao.getObjectById(roleId + "@" + permId) != null) {// 如果数据库中存在则删除原来的记录(不管从表中查出来是什么)
+			if (roleFunctionPermAuditDao.getObjectById(roleId + "@" + permId) != null) {// 如果数据库中存在则删除原来的记录(不管从表中查出来是什么)
 				deleteAuditRoleFunctionPerm(roleId + "@" + permId);
 			}
 			

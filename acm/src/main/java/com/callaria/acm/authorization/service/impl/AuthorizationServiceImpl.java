@@ -54,12 +54,12 @@ public class AuthorizationServiceImpl implements AuthorizationService {
 		if (roles.isEmpty())
 			return new ResourceAclEntry[0];
 		Set<ResourceAclEntry> aclEntries = new HashSet<ResourceAclEntry>();
-		List<ResourceAclEntry> temp = null;
+		List<ResourceAclEntry> entries = null;
 		for (Role role : roles) {
-			temp = this.getResourceAclEntryLogic().getEntries(
+			entries = this.getResourceAclEntryLogic().getEntries(
 					PrincipalType.ROLE, role.getId(), resourceId);
-			if (!temp.isEmpty())
-				aclEntries.addAll(temp);
+			if (!entries.isEmpty())
+				aclEntries.addAll(entries);
 		}
 		return aclEntries.isEmpty() ? new ResourceAclEntry[0]
 				: aclEntries.toArray(new ResourceAclEntry[aclEntries.size()]);
@@ -114,8 +114,8 @@ public class AuthorizationServiceImpl implements AuthorizationService {
 		return hasPermission;
 	}
 
-	public boolean hasRole(String userId, String role) {
-		return getRoleLogic().hasRole(userId, role);
+	public boolean hasRole(String userId, String roleId) {
+		return getRoleLogic().hasRole(userId, roleId);
 	}
 
 	public FunctionPermission[] getFunctionPermissionsInRole(String roleId) {
