@@ -27,9 +27,9 @@ public interface DepartmentDao {
     /**
      * 删除部门
      *
-     * @param c 待删除的部门或查询条件
+     * @param condition 待删除的部门或查询条件
      */
-    public void deleteDepartments(Department c);
+    public void deleteDepartments(Department condition);
 
     /**
      * 获得父部门为NULL或父部门不存在的部门作为根部门，该方法返回根部门列表
@@ -42,10 +42,10 @@ public interface DepartmentDao {
     /**
      * 查询部门
      *
-     * @param c 查询条件
+     * @param condition 查询条件
      * @return 查询到的部门列表
      */
-    public List<Department> queryDepartments(Department c);
+    public List<Department> queryDepartments(Department condition);
 
     /**
      * 查询一个用户所属的部门

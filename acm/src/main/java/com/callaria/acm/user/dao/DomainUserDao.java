@@ -43,9 +43,9 @@ public interface DomainUserDao {
     /**
      * 获取管理域中的用户
      * @param domainId 管理域ID
-     * @param c 查询条件
+     * @param condition 查询条件
      * @param pageInfoWrapper 分页信息
      * @return 用户列表
      */
-    public List<User> queryUserByDomain(String domainId, User c, PageInfoWrapper pageInfoWrapper);
+    public List<User> queryUserByDomain(String domainId, User condition, PageInfoWrapper pageInfoWrapper);
 }

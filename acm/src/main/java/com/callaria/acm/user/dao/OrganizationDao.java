@@ -26,17 +26,17 @@ public interface OrganizationDao {
     /**
      * 删除组织机构
      *
-     * @param c 待删除的组织机构或查询条件
+     * @param condition 待删除的组织机构或查询条件
      */
-    public void deleteOrgs(Organization c);
+    public void deleteOrgs(Organization condition);
 
     /**
      * 查询组织机构
      *
-     * @param c 查询条件
+     * @param condition 查询条件
      * @return 查询到的组织机构列表
      */
-    public List<Organization> queryOrgs(Organization c);
+    public List<Organization> queryOrgs(Organization condition);
 
     /**
      * 根据id查询组织机构

@@ -29,10 +29,10 @@ public interface UserDao {
     /**
      * 删除用户
      *
-     * @param c 查询条件，其中的部门列表属性仅用于BPM删除用户，这种情况下，在用户主动删除节点后，这些节点中的
+     * @param condition 查询条件，其中的部门列表属性仅用于BPM删除用户，这种情况下，在用户主动删除节点后，这些节点中的
      *          工号相关用户需要一并删除
      */
-    public void deleteUsers(User c);
+    public void deleteUsers(User condition);
 
     /**
      * “逻辑”删除用户
@@ -44,9 +44,9 @@ public interface UserDao {
     /**
      * 通过查询条件“逻辑”删除用户，其中的部门列表属性仅用于BPM删除用户，这种情况下，在用户主动删除节点后，这些节点中的工号相关用户需要一并删除
      *
-     * @param c 查询条件
+     * @param condition 查询条件
      */
-    public void deleteUsersLogically(User c);
+    public void deleteUsersLogically(User condition);
 
     /**
      * 根据id列表删除用户
@@ -57,35 +57,35 @@ public interface UserDao {
     /**
      * 查询用户信息
      *
-     * @param c 查询条件
-     * @param p 分页信息
+     * @param condition 查询条件
+     * @param pageInfo 分页信息
      * @return 记录列表
      */
-    public List<User> queryUser(User c, PageInfoWrapper p);
+    public List<User> queryUser(User condition, PageInfoWrapper pageInfo);
     
     /**
      * 根据部门以及子部门获取用户列表 
      * 
      * @param
-     *  c : 用户对象
-     *  p :分页信息
+     *  condition : 用户对象
+     *  pageInfo :分页信息
      *  topDepartmentId :顶级部门id
      * @return
      *  List<User>
      */
-    public List<User> queryUsersByDeptAndChildrenDepts(String topDepartmentId,User c, PageInfoWrapper p);
+    public List<User> queryUsersByDeptAndChildrenDepts(String topDepartmentId,User condition, PageInfoWrapper pageInfo);
     
     /**
      * 根据组织机构获取其管理域下的用户列表
      * 
      * @param
-     *  organizationId 组织机构id
-     *  p :分页信息
-     *  u: 用户查询条件
+     *  domainId 管理域ID
+     *  pageInfo :分页信息
+     *  condition: 用户查询条件
      * @return
      *  List<User>
      */
-    public List<User> getDomainUsersViaOrganization(String organizationId, User u, PageInfoWrapper p);
+    public List<User> getDomainUsersViaOrganization(String domainId, User condition, PageInfoWrapper pageInfo);
 
     /**
      * 修改用户所在部门
@@ -107,16 +107,16 @@ public interface UserDao {
     /**
      * 模糊查询用户信息
      *
-     * @param c 查询条件
-     * @param p 分页信息
+     * @param condition 查询条件
+     * @param pageInfo 分页信息
      * @return 记录列表
      */
-    public List<User> fuzzyQueryUser(User c, PageInfoWrapper p);
+    public List<User> fuzzyQueryUser(User condition, PageInfoWrapper pageInfo);
 
 
-    public List<User> fuzzyQueryAllUser(User c, PageInfoWrapper p);
+    public List<User> fuzzyQueryAllUser(User condition, PageInfoWrapper pageInfo);
 
-    public List<User> queryAllUser(User c,PageInfoWrapper p);
+    public List<User> queryAllUser(User condition,PageInfoWrapper pageInfo);
 
     /**
      * 统计用户数量

@@ -37,17 +37,17 @@ public interface UserGroupDao {
 	/**
 	 * 删除用户组
 	 *
-	 * @param c 查询条件
+	 * @param condition 查询条件
 	 */
-	public void deleteGroup(UserGroup c);
+	public void deleteGroup(UserGroup condition);
 
 	/**
 	 * 查询用户组
 	 *
-	 * @param c 查询条件
+	 * @param condition 查询条件
 	 * @return 查询到的用户组记录
 	 */
-	public List<UserGroup> queryGroups(UserGroup c);
+	public List<UserGroup> queryGroups(UserGroup condition);
 
 	/**
 	 * 获得默认根组
@@ -75,11 +75,11 @@ public interface UserGroupDao {
 	/**
 	 * 获得组中所包含的用户
 	 * @param groupId 组ID
-	 * @param uc 用户查询条件
-	 * @param p 分页信息
+	 * @param condition 用户查询条件
+	 * @param pageInfo 分页信息
 	 * @return
 	 */
-	public List<User> getUsersByGroup(String groupId, User uc, PageInfoWrapper p);
+	public List<User> getUsersByGroup(String groupId, User condition, PageInfoWrapper pageInfo);
 	
 	/**
 	 * 获得用户所在的组

@@ -77,15 +77,15 @@ public interface OrganizationLogic {
      * 
      * @return 返回属于该业务单位下的部门。
      */
-    public List<Department> getDepartments(String orgId, boolean recursive);
+    public List<Department> getDepartments(String orgId, boolean onlyRoot);
 
     /**
      * 获取隶属于指定业务单位的所有用户。
      *@param orgId 指定的业务单位ID。
-     *@param recursive 是否递归。否则只获取隶属于该业务单位的用户。
+     *@param onlyStandalone 是否只包括组织下部直属的用户
      * @return 返回隶属于该业务单位的所有用户。
      */
-    public List<User> getUsers(String orgId, boolean recursive);
+    public List<User> getUsers(String orgId, boolean onlyStandalone);
 
     /**
      * 根据管理域ID，获取该管理域下的所有业务单位。

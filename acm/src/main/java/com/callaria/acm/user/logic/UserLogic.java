@@ -58,10 +58,10 @@ public interface UserLogic {
     /**
      * 根据用户的帐号，获取用户对象。
      * 
-     * @param loonAccount 用户的帐号。
+     * @param account 用户的帐号。
      * @return 如果找不到，则返回NUll。
      */
-    public User getUserByAccount(String loonAccount);
+    public User getUserByAccount(String account);
 
     /**
      * 根据提供的用户对象，查询出所有符合的用户，具体查询条件视具体实现而定。
@@ -109,12 +109,12 @@ public interface UserLogic {
     /**
      * 获取属于管理域的、同时属于某一业务单位的用户对象。
      * 
-     * @param orgId 业务单位ID。
+     * @param domainId 管理域ID。
      * @param condition 查询条件对象。具体匹配方式由实现类指定。
      * @param pageInfo 分页信息对象。
      * @return 返回用户对象集合。
      */
-    public List<User> getDomainUsersViaOrganization(String orgId, User condition,
+    public List<User> getDomainUsersViaOrganization(String domainId, User condition,
             PageInfoWrapper pageInfo);
 
     /**
@@ -131,13 +131,13 @@ public interface UserLogic {
     /**
      * 批量为用户变更所属部门
      * 
-     * @param userId
+     * @param userIds
      *            用户ID集合
      * @param deptId
      *            部门Id
      * @return 成功更新的用户数据数。
      */
-    public int updateDepartmentForUsers(String[] userId, String deptId);
+    public int updateDepartmentForUsers(String[] userIds, String deptId);
 
     /**
      * 获取用户所属的管理域

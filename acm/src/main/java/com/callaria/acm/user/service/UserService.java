@@ -109,11 +109,11 @@ public interface UserService {
     /**
      * 查询某组织的下级组织
      * @param parentId 父组织的组织ID，如为null，则查询根组织。
-     * @param recurve 是否递归获取所有下级组织
+     * @param recursive 是否递归获取所有下级组织
      * @return 下级组织，若为空，则返回空数组
      */
     //TODO:修改为分页查询
-    Organization[] getChildOrganizations(String parentId, boolean recurve);
+    Organization[] getChildOrganizations(String parentId, boolean recursive);
 
     /**
      * 由ID获取部门
@@ -133,11 +133,11 @@ public interface UserService {
     /**
      * 查询某部门的下级部门
      * @param parentId 父部门的部门ID，如为null，则查询所有组织的根部门
-     * @param recurve 是否递归获取所有下级部门
+     * @param recursive 是否递归获取所有下级部门
      * @return 下级部门，若为空，则返回空数组
      */
     //TODO:修改为分页查询
-    Department[] getChildDepartments(String parentId, boolean recurve);
+    Department[] getChildDepartments(String parentId, boolean recursive);
 
     /**
      * 检索系统中所有部门，包括所有组织下的所有部门。
@@ -162,10 +162,10 @@ public interface UserService {
     /**
      * 查询某用户组的下级用户组
      * @param parentId 父组织的组织ID，如为null，则查询根用户组。
-     * @param recurve 是否递归获取所有下级用户组
+     * @param recursive 是否递归获取所有下级用户组
      * @return 下级用户组，若为空，则返回空数组
      */
-    UserGroup[] getChildUserGroups(String parentId, boolean recurve);
+    UserGroup[] getChildUserGroups(String parentId, boolean recursive);
 
     /**
      * 查询包含指定用户的所有用户组

@@ -89,10 +89,10 @@ public class IbatisDomainUserDao extends SqlMapClientDaoSupport implements Domai
 
     @SuppressWarnings("unchecked")
     @Override
-    public List<User> queryUserByDomain(String domainId, User c, PageInfoWrapper pageInfoWrapper) {
+    public List<User> queryUserByDomain(String domainId, User condition, PageInfoWrapper pageInfoWrapper) {
         HashMap<String, Object> param = new HashMap<String, Object>();
         param.put("domainId", domainId);
-        param.put("user", c);
+        param.put("user", condition);
         return ((PageSupportSqlMapClientTemplate) getSqlMapClientTemplate()).queryForPaginatedList(
                 NAMESPACE + "queryUserByDomain", param, pageInfoWrapper.getPageSize());
     }

@@ -19,13 +19,13 @@ public class IbatisOrganizationDao extends SqlMapClientDaoSupport implements Org
         return org;
     }
 
-    public void deleteOrgs(Organization c) {
-        super.getSqlMapClientTemplate().delete(NAMESPACE + "deleteOrganization", c);
+    public void deleteOrgs(Organization condition) {
+        super.getSqlMapClientTemplate().delete(NAMESPACE + "deleteOrganization", condition);
     }
 
     @SuppressWarnings("unchecked")
-    public List<Organization> queryOrgs(Organization c) {
-        return super.getSqlMapClientTemplate().queryForList(NAMESPACE + "queryOrganization", c);
+    public List<Organization> queryOrgs(Organization condition) {
+        return super.getSqlMapClientTemplate().queryForList(NAMESPACE + "queryOrganization", condition);
     }
 
     @SuppressWarnings("unchecked")

@@ -20,7 +20,7 @@ import org.springframework.orm.ibatis.support.SqlMapClientDaoSupport;
  * 待审核用户Dao (使用ibatis)
  */
 
-public class IbatisUserAuditDao<User> extends SqlMapClientDaoSupport implements AuditableObjectDao<User> {
+public class IbatisUserAuditDao<T> extends SqlMapClientDaoSupport implements AuditableObjectDao<T> {
     private static final String NAMESPACE = "acm.auditableUser.";
 
     public IbatisUserAuditDao() {

@@ -86,11 +86,11 @@ public class DepartmentLogicImpl implements DepartmentLogic {
 		List<Department> children = deptDao.queryDepartments(condition);
 		if (recursive && !children.isEmpty()) {
 			List<Department> all = new ArrayList<Department>(children);
-			List<Department> temp = null;
+			List<Department> descendants = null;
 			for (Department child : children) {
-				temp = getChildrenDepartments(child.getId(), true);
-				if (!temp.isEmpty())
-					all.addAll(temp);
+				descendants = getChildrenDepartments(child.getId(), true);
+				if (!descendants.isEmpty())
+					all.addAll(descendants);
 			}
 			return all;
 		}

@@ -114,12 +114,12 @@ public class OrganizationLogicImpl implements OrganizationLogic {
 		if (children.isEmpty() || !recursive)
 			return children;
 		List<Organization> all = new ArrayList<Organization>(children);
-		List<Organization> temp = null;
+		List<Organization> descendants = null;
 		for (Organization child : children) {
-			temp = getChildrenOrgs(child.getId(), true);
-			if (temp.isEmpty())
+			descendants = getChildrenOrgs(child.getId(), true);
+			if (descendants.isEmpty())
 				continue;
-			all.addAll(temp);
+			all.addAll(descendants);
 		}
 
 		return all;

@@ -105,11 +105,11 @@ public class UserAuditLogicImpl implements UserLogic {
         }
         List<AuditableObject> auditUsers = new ArrayList<AuditableObject>();
         for (String userId : userIds) {
-            User temp = getUserById(userId);
+            User user = getUserById(userId);
             if (CommonUtil.isDomainManager(userId)) {
-                throw new IllegalArgumentException("账号为\"{0}\"的用户是域管理人员不能删除！", temp == null ? userId : temp.getAccount());
+                throw new IllegalArgumentException("账号为\"{0}\"的用户是域管理人员不能删除！", user == null ? userId : user.getAccount());
             } else {
-                if (temp != null) {
+                if (user != null) {
                     AuditableUser auditUser = (AuditableUser) getAuditableObject(userId);
                     if (auditUser != null) {
                         deleteAuditUser(userId);
@@ -234,8 +234,8 @@ public class UserAuditLogicImpl implements UserLogic {
 
     private static final MessageFormat FMT_UPDATE_DESC = new MessageFormat("{0}【{1} -> {2}】");
 
-    private static String processOperationDesc(User o, User n) {
-        Map<String, String> map = ObjectUtil.compareObject(o, n);
+    private static String processOperationDesc(User oldUser, User newUser) {
+        Map<String, String> map = ObjectUtil.compareObject(oldUser, newUser);
         Iterator<String> it = map.keySet().iterator();
         StringBuilder operDesc = new StringBuilder("修改用户：");
         OrganizationLogic orgLogic = UserLogicManager.getInstance().getOrganizationLogic();
@@ -247,32 +247,32 @@ public class UserAuditLogicImpl implements UserLogic {
             }
             if ("status".equals(key)) {
                 operDesc.append(FMT_UPDATE_DESC.format(new String[]{map.get(key),
-                        UserStatus.getLabel(o.getStatus()), UserStatus.getLabel(n.getStatus())}));
+                        UserStatus.getLabel(oldUser.getStatus()), UserStatus.getLabel(newUser.getStatus())}));
             } else if ("orgId".equals(key)) {
-                Organization org1 = orgLogic.getOrgById(o.getOrgId());
-                Organization org2 = orgLogic.getOrgById(n.getOrgId());
-                if (org1 == null) {
-                    operDesc.append(FMT_UPDATE_DESC.format(new String[]{map.get(key), "", org2.getName()}));
-                } else if (org2 == null) {
-                    operDesc.append(FMT_UPDATE_DESC.format(new String[]{map.get(key), org1.getName(), ""}));
+                Organization oldOrg = orgLogic.getOrgById(oldUser.getOrgId());
+                Organization newOrg = orgLogic.getOrgById(newUser.getOrgId());
+                if (oldOrg == null) {
+                    operDesc.append(FMT_UPDATE_DESC.format(new String[]{map.get(key), "", newOrg.getName()}));
+                } else if (newOrg == null) {
+                    operDesc.append(FMT_UPDATE_DESC.format(new String[]{map.get(key), oldOrg.getName(), ""}));
                 } else {
-                    operDesc.append(FMT_UPDATE_DESC.format(new String[]{map.get(key), org1.getName(), org2.getName()}));
+                    operDesc.append(FMT_UPDATE_DESC.format(new String[]{map.get(key), oldOrg.getName(), newOrg.getName()}));
                 }
             } else if ("deptId".equals(key)) {
-                Department dept1 = departLogic.getDepartmentById(o.getDeptId());
-                Department dept2 = departLogic.getDepartmentById(n.getDeptId());
-                if (dept1 == null) {
-                    operDesc.append(FMT_UPDATE_DESC.format(new String[]{map.get(key), "无", dept2.getName()}));
-                } else if (dept2 == null) {
-                    operDesc.append(FMT_UPDATE_DESC.format(new String[]{map.get(key), dept1.getName(), "无"}));
+                Department oldDept = departLogic.getDepartmentById(oldUser.getDeptId());
+                Department newDept = departLogic.getDepartmentById(newUser.getDeptId());
+                if (oldDept == null) {
+                    operDesc.append(FMT_UPDATE_DESC.format(new String[]{map.get(key), "无", newDept.getName()}));
+                } else if (newDept == null) {
+                    operDesc.append(FMT_UPDATE_DESC.format(new String[]{map.get(key), oldDept.getName(), "无"}));
                 } else {
-                    operDesc.append(FMT_UPDATE_DESC.format(new String[]{map.get(key), dept1.getName(), dept2.getName()}));
+                    operDesc.append(FMT_UPDATE_DESC.format(new String[]{map.get(key), oldDept.getName(), newDept.getName()}));
                 }
             } else if ("password".equals(key)) {
                 operDesc.append("密码修改");
             } else {
                 operDesc.append(FMT_UPDATE_DESC.format(new String[]{map.get(key),
-                        ObjectUtil.toString(ObjectUtil.invokeGet(o, key)), ObjectUtil.toString(ObjectUtil.invokeGet(n, key))}));
+                        ObjectUtil.toString(ObjectUtil.invokeGet(oldUser, key)), ObjectUtil.toString(ObjectUtil.invokeGet(newUser, key))}));
             }
         }
         if ("修改用户：".equals(operDesc.toString())) {
@@ -295,9 +295,9 @@ public class UserAuditLogicImpl implements UserLogic {
 
         for (AuditableObject auditUser : auditUsers) {
             AuditableUser au = (AuditableUser) auditUser;
-            int OperType = auditUser.getOperationType();
+            int operationType = auditUser.getOperationType();
             User user = au.getUser();
-            if (OperType == Constants.AUDIT_TYPE_INSERT) {
+            if (operationType == Constants.AUDIT_TYPE_INSERT) {
                 if (LicenseAuthentication.getInstance().compareLicenseUser(userLogic.countUser()) > 0) {
                     return false;
                 }
@@ -308,7 +308,7 @@ public class UserAuditLogicImpl implements UserLogic {
                 if (user.getDefaultDomainId() != null) {
                     UserLogicManager.getInstance().getDomainUserLogic().addUsersToDomain(user.getDefaultDomainId(), new String[]{user.getId()});
                 }
-            } else if (OperType == Constants.AUDIT_TYPE_UPDATE) {
+            } else if (operationType == Constants.AUDIT_TYPE_UPDATE) {
                 if (user.getStatus() == -1) {
                     // packageAuditUser's copy (status unset): a queued department change
                     userLogic.changeUserDepartment(user.getId(), user.getDeptId());
@@ -318,7 +318,7 @@ public class UserAuditLogicImpl implements UserLogic {
                 message = "审核通过：操作人" + auditUser.getOperationUser() + "编辑用户【" + user.getAccount() + "】的操作("
                         + auditUser.getOperationDesc() + ")";
                 deleteAuditUser(user.getId());
-            } else if (OperType == Constants.AUDIT_TYPE_DELETE) {
+            } else if (operationType == Constants.AUDIT_TYPE_DELETE) {
                 userLogic.deleteUserById(user.getId());
                 message = "审核通过：操作人" + auditUser.getOperationUser() + "删除用户【" + user.getAccount() + "】的操作";
                 deleteAuditUser(user.getId());
@@ -341,14 +341,14 @@ public class UserAuditLogicImpl implements UserLogic {
 
         for (AuditableObject auditUser : auditUsers) {
             AuditableUser au = (AuditableUser) auditUser;
-            int OperType = auditUser.getOperationType();
+            int operationType = auditUser.getOperationType();
             User user = au.getUser();
-            if (OperType == Constants.AUDIT_TYPE_INSERT) {
+            if (operationType == Constants.AUDIT_TYPE_INSERT) {
                 message = "审核不通过：操作人" + auditUser.getOperationUser() + "新建用户【" + user.getAccount() + "】的操作";
-            } else if (OperType == Constants.AUDIT_TYPE_UPDATE) {
+            } else if (operationType == Constants.AUDIT_TYPE_UPDATE) {
                 message = "审核不通过：操作人" + auditUser.getOperationUser() + "编辑用户【" + user.getAccount() + "】的操作("
                         + auditUser.getOperationDesc() + ")";
-            } else if (OperType == Constants.AUDIT_TYPE_DELETE) {
+            } else if (operationType == Constants.AUDIT_TYPE_DELETE) {
                 message = "审核不通过：操作人" + auditUser.getOperationUser() + "删除用户【" + user.getAccount() + "】的操作";
             }
             LogCollectionUtil.logCollection(message);

@@ -132,11 +132,11 @@ public class UserGroupLogicImpl implements UserGroupLogic {
 			return userGroups;
 
 		List<UserGroup> all = new ArrayList<UserGroup>(userGroups);
-		List<UserGroup> ugs = null;
-		for (UserGroup ug : userGroups) {
-			ugs = getSubGroups(ug.getId(), true);
-			if (!ugs.isEmpty())
-				all.addAll(ugs);
+		List<UserGroup> descendants = null;
+		for (UserGroup child : userGroups) {
+			descendants = getSubGroups(child.getId(), true);
+			if (!descendants.isEmpty())
+				all.addAll(descendants);
 		}
 		return all;
 	}

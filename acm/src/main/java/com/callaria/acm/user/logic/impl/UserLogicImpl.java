@@ -68,11 +68,11 @@ public class UserLogicImpl implements UserLogic {
 			return 0;
 		}
 		List<User> userList = new ArrayList<User>();
-		User temp = null;
+		User user = null;
 		for (String userId : userIds) {
-			temp = getUserById(userId);
-			if (temp != null) {
-				userList.add(temp);
+			user = getUserById(userId);
+			if (user != null) {
+				userList.add(user);
 			}
 		}
 		// 发布消息
@@ -89,14 +89,14 @@ public class UserLogicImpl implements UserLogic {
 			throw new com.callaria.acm.IllegalArgumentException("非法的参数，用户ID必须指定");
 
 		List<User> userList = new ArrayList<User>();
-		User temp = null;
+		User user = null;
 		for (String userId : userIds) {
-			temp = getUserById(userId);
+			user = getUserById(userId);
 			if (CommonUtil.isDomainManager(userId)) {
-				throw new com.callaria.acm.IllegalArgumentException("账号为\"{0}\"的用户是域管理人员不能删除！", temp == null ? userId : temp.getAccount());
+				throw new com.callaria.acm.IllegalArgumentException("账号为\"{0}\"的用户是域管理人员不能删除！", user == null ? userId : user.getAccount());
 			}
-			if (temp != null) {
-				userList.add(temp);
+			if (user != null) {
+				userList.add(user);
 			}
 		}
 

@@ -63,14 +63,14 @@ public class UserServiceImpl implements UserService {
 	}
 
 	@Override
-	public Department[] getChildDepartments(String parentId, boolean recurve) {
-		List<Department> deptList = UserLogicManager.getInstance().getDepartmentLogic().getChildrenDepartments(parentId, recurve);
+	public Department[] getChildDepartments(String parentId, boolean recursive) {
+		List<Department> deptList = UserLogicManager.getInstance().getDepartmentLogic().getChildrenDepartments(parentId, recursive);
 		return deptList.isEmpty() ? new Department[0] : deptList.toArray(new Department[deptList.size()]);
 	}
 
 	@Override
-	public Organization[] getChildOrganizations(String parentId, boolean recurve) {
-		List<Organization> children =  UserLogicManager.getInstance().getOrganizationLogic().getChildrenOrgs(parentId, recurve);
+	public Organization[] getChildOrganizations(String parentId, boolean recursive) {
+		List<Organization> children =  UserLogicManager.getInstance().getOrganizationLogic().getChildrenOrgs(parentId, recursive);
 		return children.isEmpty() ? new Organization[0] : children.toArray(new Organization[children.size()]);
 	}
 
@@ -109,8 +109,8 @@ public class UserServiceImpl implements UserService {
 	}
 
 	@Override
-	public UserGroup[] getChildUserGroups(String parentId, boolean recurve) {
-		List<UserGroup> userGroups = UserLogicManager.getInstance().getUserGroupLogic().getSubGroups(parentId, recurve);
+	public UserGroup[] getChildUserGroups(String parentId, boolean recursive) {
+		List<UserGroup> userGroups = UserLogicManager.getInstance().getUserGroupLogic().getSubGroups(parentId, recursive);
 		return userGroups.isEmpty() ? new UserGroup[0] : userGroups.toArray(new UserGroup[userGroups.size()]);
 	}
 
