@@ -13,7 +13,7 @@ public interface DomainResourceDao {
 
 	public List<Domain> getDomainsByResource(long resourceId);
 	
-	public List<Resource> getResourcesByDomain(String domainId, PageInfoWrapper pageinfo);
+	public List<Resource> getResourcesByDomain(String domainId, PageInfoWrapper pageInfo);
 
 	public int countDomainsForResource(long resourceId);
 }

@@ -6,6 +6,6 @@ import java.util.List;
 
 public interface ResourceClassDao {
 	public List<ResourceClass> getRootResourceClass();
-	public List<ResourceClass> queryResourceClasses(ResourceClass rsclass);
+	public List<ResourceClass> queryResourceClasses(ResourceClass condition);
 
 }

@@ -5,7 +5,7 @@ import com.callaria.acm.resource.entity.ResourceGroupClass;
 import java.util.List;
 
 public interface ResourceGroupClassDao {
-	public ResourceGroupClass getResourceGroupClass(String resourceId);
-	public List<ResourceGroupClass> queryResourceGroupClasses(ResourceGroupClass rgclass);
+	public ResourceGroupClass getResourceGroupClass(String id);
+	public List<ResourceGroupClass> queryResourceGroupClasses(ResourceGroupClass condition);
 
 }

@@ -15,7 +15,7 @@ public interface ResourceGroupDao {
 	
 	public List<ResourceGroup> queryResourceGroups(ResourceGroup resourceGroup);
 	
-	public List<ResourceGroup> getResourceGroupsByDomain(String domain, ResourceGroup resourceGroup, PageInfoWrapper pageinfo, boolean includeChildNode);
+	public List<ResourceGroup> getResourceGroupsByDomain(String domainId, ResourceGroup resGroup, PageInfoWrapper pageInfo, boolean includeIsolated);
 	
-	public List<ResourceGroup> getRootResourceGroupsByDomain(String domain, String visibility);
+	public List<ResourceGroup> getRootResourceGroupsByDomain(String domainId, String clazz);
 }

@@ -6,7 +6,7 @@ import com.callaria.component.pagination.PageInfoWrapper;
 import java.util.List;
 
 public interface ResourceInstanceDao {
-	public ResourceInstance addResourceInstance(ResourceInstance ri);
+	public ResourceInstance addResourceInstance(ResourceInstance resInstance);
 	
 	public void updateResourceInstance(ResourceInstance ri);
 	
@@ -14,8 +14,8 @@ public interface ResourceInstanceDao {
 	
 	public List<ResourceInstance> queryResourceInstances(ResourceInstance criteria);
 	
-	public List<ResourceInstance> getResourceInstancesByDomain(String domain, ResourceInstance criteria, PageInfoWrapper pageinfo, boolean recursive);
+	public List<ResourceInstance> getResourceInstancesByDomain(String domainId, ResourceInstance resInstance, PageInfoWrapper pageInfo, boolean includeIsolated);
 
-	public List<ResourceInstance> getRootResourceInstancesByDomain(String domain, String visibility);
+	public List<ResourceInstance> getRootResourceInstancesByDomain(String domainId, String resClassId);
 		
 }

@@ -11,7 +11,7 @@ import java.util.List;
  * 
  */
 public interface ResourceGroupLogic {
-	public ResourceGroup addResGroup(String clazz, ResourceGroup resGroup);
+	public ResourceGroup addResGroup(String domainId, ResourceGroup resGroup);
 	
 	public void updateResGroup(ResourceGroup resGroup);
 	
@@ -23,7 +23,7 @@ public interface ResourceGroupLogic {
 	
 	public List<ResourceGroup> queryResGroups(ResourceGroup condition);
 	
-	public List<ResourceGroup> getChildrenResGroups(long parentId, boolean includeIsolated);
+	public List<ResourceGroup> getChildrenResGroups(long parentId, boolean recursive);
 	
 	public List<ResourceGroup> getResGroupsByDomain(String domainId, ResourceGroup resGroup,
 			PageInfoWrapper pageInfo);

@@ -20,11 +20,11 @@ public interface ResourceInstanceLogic {
 	
 	public ResourceInstance getResInstanceById(long resInstanceId);
 	
-	public ResourceInstance getResInstanceByBizId(String bizTypeId, String bizId);
+	public ResourceInstance getResInstanceByBizId(String resClassId, String bizId);
 	
 	public List<ResourceInstance> queryResInstances(ResourceInstance condition);
 	
-	public List<ResourceInstance> getChildrenResInstances(long parentId, boolean includeIsolated);
+	public List<ResourceInstance> getChildrenResInstances(long parentId, boolean recursive);
 	
 	public List<ResourceInstance> getResInstancesByDomain(String domainId, ResourceInstance resInstance,
 			PageInfoWrapper pageInfo);
@@ -40,5 +40,5 @@ public interface ResourceInstanceLogic {
 	public List<ResourceInstance> getManagedResInstance(String domainId, ResourceInstance resInstance,
 			PageInfoWrapper pageInfo);
 	
-	public List<ResourceInstance> getRootResourceInstancesByDomain(String domainId, String clazz);
+	public List<ResourceInstance> getRootResourceInstancesByDomain(String domainId, String resClassId);
 }

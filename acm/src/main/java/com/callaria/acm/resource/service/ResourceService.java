@@ -17,7 +17,7 @@ public interface ResourceService {
 	ResourceInstance getResourceInstanceById(long resourceInstanceId);
 
 	ResourceInstance getResourceInstanceByBizId(String resourceClassId,
-			String resourceId);
+			String bizId);
 
 	void deleteResourceInstanceById(long resourceInstanceId);
 

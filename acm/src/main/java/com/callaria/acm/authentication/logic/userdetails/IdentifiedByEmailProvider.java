@@ -11,14 +11,14 @@ import java.util.List;
  *
  */
 public class IdentifiedByEmailProvider implements UserDetailProvider {
-	public User loadUser(String identify) throws MultiUserFoundException {
+	public User loadUser(String identifier) throws MultiUserFoundException {
 		User user = new User();
-		user.setEmail(identify);
+		user.setEmail(identifier);
 		List<User> userList = UserLogicManager.getInstance().getUserLogic().queryAllUser(user, null);
 		if (userList == null || userList.isEmpty())
 			return null;
 		if (userList.size() > 1)
-			throw new MultiUserFoundException("获取用户信息失败，根据邮箱地址：" + identify + " 找到了多个用户！");
+			throw new MultiUserFoundException("获取用户信息失败，根据邮箱地址：" + identifier + " 找到了多个用户！");
 		return userList.get(0);
 	}
 }

@@ -7,5 +7,5 @@ import com.callaria.acm.user.entity.User;
  * 提供用户信息
  */
 public interface UserDetailProvider {
-	User loadUser(String identify) throws MultiUserFoundException;
+	User loadUser(String identifier) throws MultiUserFoundException;
 }

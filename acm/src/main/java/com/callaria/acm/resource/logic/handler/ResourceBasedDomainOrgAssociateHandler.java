@@ -136,14 +136,14 @@ public class ResourceBasedDomainOrgAssociateHandler implements
             Collections.emptyList();
         }
         List<Organization> result = new ArrayList<Organization>(resList.size());
-        Organization temp = null;
+        Organization org = null;
         for (ResourceInstance resInst : resList) {
-            temp = getOrgLogic().getOrgById(resInst.getBizId());
-            if (temp == null) {
+            org = getOrgLogic().getOrgById(resInst.getBizId());
+            if (org == null) {
                 continue;
             }
 
-            result.add(temp);
+            result.add(org);
         }
 
         return result;

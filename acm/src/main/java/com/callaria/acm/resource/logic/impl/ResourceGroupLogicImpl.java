@@ -134,11 +134,11 @@ public class ResourceGroupLogicImpl implements ResourceGroupLogic {
                 .queryResourceGroups(resGroup);
         if (!children.isEmpty() && recursive) {
             List<ResourceGroup> all = new ArrayList<ResourceGroup>(children);
-            List<ResourceGroup> temp = null;
+            List<ResourceGroup> descendants = null;
             for (ResourceGroup group : children) {
-                temp = getChildrenResGroups(group.getId(), true);
-                if (!temp.isEmpty()) {
-                    all.addAll(temp);
+                descendants = getChildrenResGroups(group.getId(), true);
+                if (!descendants.isEmpty()) {
+                    all.addAll(descendants);
                 }
             }
 

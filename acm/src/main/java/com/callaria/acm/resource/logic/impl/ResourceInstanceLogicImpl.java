@@ -78,10 +78,10 @@ public class ResourceInstanceLogicImpl implements ResourceInstanceLogic {
 		resourceDeletionHandler.handle(resInstanceId);
 		
 		//然后删除所有子孙节点
-		List<ResourceInstance> childern = 
+		List<ResourceInstance> children = 
 				getChildrenResInstances(resInstanceId, false);
-		if (childern != null && !childern.isEmpty()) {
-			for (ResourceInstance child : childern) {
+		if (children != null && !children.isEmpty()) {
+			for (ResourceInstance child : children) {
 				if (child.getId() != 0)
 					deleteResInstanceById(child.getId());
 			}
@@ -115,11 +115,11 @@ public class ResourceInstanceLogicImpl implements ResourceInstanceLogic {
 			List<ResourceInstance> all = new ArrayList<ResourceInstance>(
 					children);
 			//如果要递归获取间接子孙节点，则递归
-			List<ResourceInstance> temp = null;
+			List<ResourceInstance> descendants = null;
 			for (ResourceInstance res : children) {
-				temp = getChildrenResInstances(res.getId(), true);
-				if (!temp.isEmpty())
-					all.addAll(temp);
+				descendants = getChildrenResInstances(res.getId(), true);
+				if (!descendants.isEmpty())
+					all.addAll(descendants);
 			}
 			return all;
 		}

@@ -58,9 +58,9 @@ public class ResourceServiceImpl implements ResourceService {
 
 	@Override
 	public ResourceInstance getResourceInstanceByBizId(String resourceClassId,
-			String resourceId) {
+			String bizId) {
 		return getResInstanceLogic().getResInstanceByBizId(resourceClassId,
-				resourceId);
+				bizId);
 	}
 
 	@Override
