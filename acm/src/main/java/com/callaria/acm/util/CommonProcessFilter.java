@@ -24,7 +24,7 @@ import javax.servlet.http.HttpServletResponse;
  *
  */
 public class CommonProcessFilter implements Filter {
-    public void init(FilterConfig arg0) throws ServletException {
+    public void init(FilterConfig filterConfig) throws ServletException {
     }
 
     public void destroy() {
@@ -47,11 +47,11 @@ public class CommonProcessFilter implements Filter {
         CommonUtil.setCurrentAuthentication(auth);
         CommonUtil.setAcmSessionId(sessionId);
         EventPublisher.setExecutor(auth.getUser());
-        saveUserIndentity(request);
+        saveUserIdentity(request);
         chain.doFilter(req, resp);
     }
 
-    private void saveUserIndentity(HttpServletRequest request) {
+    private void saveUserIdentity(HttpServletRequest request) {
         Domain topDomain = DomainLogicManager.getInstance().getDomainLogic().getRootDomain();
         Domain currentDomain = CommonUtil.getCurrentDomain();
         User currentUser = CommonUtil.getCurrentAuthentication().getUser();

@@ -125,26 +125,26 @@ public class CommonUtil {
      * @return true为是,false为不是
      */
     public static boolean isDomainManagerRole(String roleId, String domainId) {
-        String[] domainManagerRolesId = null;
-        boolean isDmainPassed = StringUtils.isNotEmpty(domainId);
-        if (isDmainPassed) {
-            domainManagerRolesId = new String[]{
+        String[] domainManagerRoleIds = null;
+        boolean isDomainPassed = StringUtils.isNotEmpty(domainId);
+        if (isDomainPassed) {
+            domainManagerRoleIds = new String[]{
                     CommonUtil.getDomainManagerRoleId(domainId),
                     CommonUtil.getDomainSecManRoleId(domainId),
                     CommonUtil.getDomainAuditorRoleId(domainId),
             };
         } else
             // 未指定领域时按角色ID前缀匹配任意领域
-            domainManagerRolesId = new String[]{
+            domainManagerRoleIds = new String[]{
                     AuthorizationConstants.ROLE_PREFIX_ADMIN + AuthorizationConstants.ROLE_SEPARATOR,
                     AuthorizationConstants.ROLE_PREFIX_SECMAN + AuthorizationConstants.ROLE_SEPARATOR,
                     AuthorizationConstants.ROLE_PREFIX_AUDITOR + AuthorizationConstants.ROLE_SEPARATOR,
             };
-        for (String domainManagerRoleId : domainManagerRolesId) {
-            if (isDmainPassed && domainManagerRoleId.equals(roleId)) {
+        for (String domainManagerRoleId : domainManagerRoleIds) {
+            if (isDomainPassed && domainManagerRoleId.equals(roleId)) {
                 return true;
             }
-            if (!isDmainPassed && roleId.startsWith(domainManagerRoleId))
+            if (!isDomainPassed && roleId.startsWith(domainManagerRoleId))
                 return true;
         }
         return false;

@@ -22,7 +22,7 @@ public abstract class EncryptUtil {
 		return toMD5(str,DEFAULT_PREFIX,DEFAULT_POSFIX);
 	}
 	
-	public static String toMD5(String str, String prefix, String posfix){
+	public static String toMD5(String str, String prefix, String postfix){
 		MessageDigest md = null;
 		try{
 			md = MessageDigest.getInstance("MD5");
@@ -32,8 +32,8 @@ public abstract class EncryptUtil {
 		String newStr = new String(Base64.encodeBase64(md.digest(str.getBytes())));
 		if(StringUtils.isNotEmpty(prefix))
 			newStr = prefix + newStr;
-		if(StringUtils.isNotEmpty(posfix))
-			newStr = newStr + posfix;
+		if(StringUtils.isNotEmpty(postfix))
+			newStr = newStr + postfix;
 		return newStr;
 	}
 	
@@ -50,23 +50,23 @@ public abstract class EncryptUtil {
 		return equalsByMD5(firstStr,secondStr,DEFAULT_PREFIX,DEFAULT_POSFIX);
 	}
 	
-	public static boolean equalsByMD5(String firstStr, String secondStr, String prefix, String posfix){
-		String fsStr = "";
-		String scStr = "";
+	public static boolean equalsByMD5(String firstStr, String secondStr, String prefix, String postfix){
+		String firstHashed = "";
+		String secondHashed = "";
 		if(prefix == null)
 			prefix = "";
-		if(posfix == null)
-			posfix = "";
-		if(firstStr.startsWith(prefix) && firstStr.endsWith(posfix))
-			fsStr = firstStr;
+		if(postfix == null)
+			postfix = "";
+		if(firstStr.startsWith(prefix) && firstStr.endsWith(postfix))
+			firstHashed = firstStr;
 		else
-			fsStr = toMD5(firstStr,prefix,posfix);
-		if(secondStr.startsWith(prefix) && secondStr.endsWith(posfix))
-			scStr = secondStr;
+			firstHashed = toMD5(firstStr,prefix,postfix);
+		if(secondStr.startsWith(prefix) && secondStr.endsWith(postfix))
+			secondHashed = secondStr;
 		else
-			scStr = toMD5(secondStr,prefix,posfix);
+			secondHashed = toMD5(secondStr,prefix,postfix);
 		
-		return fsStr.equals(scStr);
+		return firstHashed.equals(secondHashed);
 	}
 
 }

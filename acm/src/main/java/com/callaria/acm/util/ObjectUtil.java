@@ -28,9 +28,9 @@ public final class ObjectUtil {
 				Label label = field.getAnnotation(Label.class);
 				if (label == null)
 					continue;
-				Object o = invokeGet(oldObj, field.getName());
-				Object n = invokeGet(newObj, field.getName());
-				if (o == null ? n != null : !o.equals(n))
+				Object oldValue = invokeGet(oldObj, field.getName());
+				Object newValue = invokeGet(newObj, field.getName());
+				if (oldValue == null ? newValue != null : !oldValue.equals(newValue))
 					diff.put(field.getName(), "".equals(label.name()) ? field.getName() : label.name());
 			}
 		}

@@ -23,9 +23,9 @@ public class ServletSession implements Session {
 	
 	public void clear() {
 		
-		Enumeration<?> e = session.getAttributeNames();
-		while (e.hasMoreElements()) {
-			session.removeAttribute(e.nextElement().toString());
+		Enumeration<?> names = session.getAttributeNames();
+		while (names.hasMoreElements()) {
+			session.removeAttribute(names.nextElement().toString());
 		}
 	}
 
@@ -36,12 +36,12 @@ public class ServletSession implements Session {
 
 	public Collection<Object> getAttributeKeys() {
 		
-		Collection<Object> s = new HashSet<Object>();
-		Enumeration<?> e = session.getAttributeNames();
-		while (e.hasMoreElements()) {
-			s.add(e.nextElement());
+		Collection<Object> keys = new HashSet<Object>();
+		Enumeration<?> names = session.getAttributeNames();
+		while (names.hasMoreElements()) {
+			keys.add(names.nextElement());
 		}
-		return s;
+		return keys;
 	}
 
 	public Serializable getId() {

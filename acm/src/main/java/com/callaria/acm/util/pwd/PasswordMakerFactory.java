@@ -36,12 +36,12 @@ public class PasswordMakerFactory {
 	/**
 	 * 获取指定名称的密码生成器
 	 * 
-	 * @param maker 密码生成器名称
+	 * @param makerName 密码生成器名称
 	 * @return 返回密码生成器接口对象
 	 */
-	public static PasswordMaker getPasswordMaker(String maker) {
-		if (makers.containsKey(maker))
-			return makers.get(maker);
+	public static PasswordMaker getPasswordMaker(String makerName) {
+		if (makers.containsKey(makerName))
+			return makers.get(makerName);
 		else {
 			StringBuilder sb = new StringBuilder("\u6307\u5b9a\u7684\u5bc6\u7801\u7b56\u7565\u4e0d\u5b58\u5728\uff0c\u8bf7\u4ece\u4ee5\u4e0b\u7b56\u7565\u4e2d\u9009\u62e9\u4e00\u4e2a\uff1a");
 			Iterator<String> it = makers.keySet().iterator();
