@@ -12,7 +12,6 @@ import com.callaria.acm.user.logic.OrganizationLogic;
 import com.callaria.acm.user.logic.UserLogicManager;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
@@ -132,9 +131,6 @@ public class ResourceBasedDomainOrgAssociateHandler implements
         List<ResourceInstance> resList = ResourceLogicManager.getInstance()
                 .getResInstanceLogic()
                 .getResInstancesByDomain(domainId, resInstance, null);
-        if (resList.isEmpty()) {
-            Collections.emptyList();
-        }
         List<Organization> result = new ArrayList<Organization>(resList.size());
         Organization org = null;
         for (ResourceInstance resInst : resList) {
