@@ -49,7 +49,7 @@ public class IbatisRoleDao extends SqlMapClientDaoSupport implements RoleDao {
 		params.put("funcPermId", functionPermId);
 		params.put("domainId", domainId);
 		int count = (Integer)getSqlMapClientTemplate().queryForObject(NAMESPACE + "checkUserFuncPerm", params);
-		return count>0 ? true : false;
+		return count>0;
 	}
 	
 }

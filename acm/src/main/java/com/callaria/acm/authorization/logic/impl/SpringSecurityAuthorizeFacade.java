@@ -75,7 +75,7 @@ public class SpringSecurityAuthorizeFacade implements AuthorizeFacade {
       } finally {
          SecurityContextHolder.getContext().setAuthentication(previous);
       }
-      return (hasPermission ? true : checkForParent(res, domainId, userId,resPermission));
+      return hasPermission || checkForParent(res, domainId, userId,resPermission);
    }
 
    // Repeats the check on the parent resource when the resource inherits its ACL
